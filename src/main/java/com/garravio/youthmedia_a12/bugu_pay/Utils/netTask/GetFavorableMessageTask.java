@@ -1,0 +1,82 @@
+package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
+import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
+import com.example.youthmedia_a12.core.cache.MemoryCache;
+import com.example.youthmedia_a12.core.iinterface.NetRequestTask;
+import com.example.youthmedia_a12.core.net.HttpServiceClient;
+import com.example.youthmedia_a12.core.tools.utils.PreferencesUtils;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Loads favorable messages for the given page. The page string goes into the form as given, even
+ * when it is null.
+ */
+public class GetFavorableMessageTask implements NetRequestTask {
+    private String URL = SysComfirm.urlBase + "/app/memberMessage/getFavorableMessage";
+
+    private String page;
+    private String phone;
+    private String token;
+    public GetFavorableMessageTask(String page){
+        this.page = page;
+    }
+
+    @Override
+    public String getName() {
+        return "NETTASK_GetFavorableMessageTask";
+    }
+
+    @Override
+    public void beforeRequest(Context context) {
+        // With nothing stored, the default "" makes the JSONObject constructor throw, so phone and
+        // token stay null and are still put in the form.
+        String phoneAndToken = PreferencesUtils.getString(context, "CACHE_PHONE_AND_TOKEN", "");
+        try {
+            JSONObject jsonObject = new JSONObject(phoneAndToken);
+            this.phone = jsonObject.optString("phone");
+            this.token = jsonObject.optString("token");
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void request(Context context,Handler mHandler, int messageWhat , String dataTag) {
+        HashMap<String, String > maps = new HashMap<>();
+        maps.put("page", page);
+        maps.put("phone", phone);
+        maps.put("token", token);
+        maps.put("system", SysComfirm.system);
+        maps.put("version", SysComfirm.version);
+        maps.put("deviceId", SysComfirm.deviceId);
+        maps.put("registrationId", SysComfirm.registrationId);
+        HttpServiceClient httpServiceClient = new HttpServiceClient();
+        String result = httpServiceClient.doPost(URL,maps);
+        // Only a non-null answer that is not out of date is cached under dataTag before
+        // messageWhat is sent.
+        if(result != null){
+            if(SecrityManager.getInstance().CheckOutOfDate(result)){
+                SecrityManager.getInstance().finishToLogin(mHandler);
+            }else {
+                MemoryCache.getInstance().saveData(dataTag, result);
+                mHandler.sendEmptyMessage(messageWhat);
+            }
+        }else {
+            // A null response sends this fixed code instead of messageWhat.
+            mHandler.sendEmptyMessage(268435374);
+        }
+    }
+
+    @Override
+    public void afterRequest(Context context) {
+        return ;
+    }
+}

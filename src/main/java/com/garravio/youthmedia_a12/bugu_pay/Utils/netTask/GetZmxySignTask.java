@@ -1,0 +1,81 @@
+package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
+import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
+import com.example.youthmedia_a12.core.cache.MemoryCache;
+import com.example.youthmedia_a12.core.iinterface.NetRequestTask;
+import com.example.youthmedia_a12.core.net.HttpServiceClient;
+import com.example.youthmedia_a12.core.tools.utils.PreferencesUtils;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Requests a sign from getZmxySign with the stored phone and token. The raw response goes to
+ * MemoryCache under dataTag.
+ */
+public class GetZmxySignTask implements NetRequestTask{
+	
+	private String URL = SysComfirm.urlBase + "/app/auth/getZmxySign";
+	
+	private String phone;
+	private String token;
+	
+	@Override
+	public String getName() {
+		return "NETTASK_GetVerfyCodeTask";
+	}
+
+	@Override
+	public void beforeRequest(Context context) {
+		// If the stored entry is missing or not JSON, phone and token stay null for request.
+		String object = PreferencesUtils.getString(context, "CACHE_PHONE_AND_TOKEN", "");
+		try {
+			JSONObject obj = new JSONObject(object);
+			phone = obj.optString("phone");
+			token = obj.optString("token");
+			
+		}catch(Exception e) {
+			e.printStackTrace();
+		}
+		
+	}
+
+	@Override
+	public void request(Context context, Handler mHandler, int messageWhat, String dataTag) {
+		HashMap<String, String> maps = new HashMap<String, String>();
+		
+		maps.put("phone",phone);
+		maps.put("token",token);
+		maps.put("system", SysComfirm.system);
+		maps.put("version", SysComfirm.version);
+		maps.put("deviceId", SysComfirm.deviceId);
+		maps.put("registrationId", SysComfirm.registrationId);
+		
+		HttpServiceClient manager = new HttpServiceClient();
+		String result = manager.doPost(URL, maps);
+		if(result!=null) {
+			// When CheckOutOfDate holds, the handler goes to finishToLogin and the cache and
+			// messageWhat are skipped.
+			if(SecrityManager.getInstance().CheckOutOfDate(result)){
+				SecrityManager.getInstance().finishToLogin(mHandler);
+			} else {
+				MemoryCache.getInstance().saveData(dataTag, result);
+				mHandler.sendEmptyMessage(messageWhat);
+			}
+		} else {
+			// A null result sends this fixed code, not messageWhat.
+			mHandler.sendEmptyMessage(268435384);
+		}
+	}
+
+	@Override
+	public void afterRequest(Context context) {
+		
+	}
+
+}

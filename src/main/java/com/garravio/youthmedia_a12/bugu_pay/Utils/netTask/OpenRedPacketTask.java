@@ -1,0 +1,97 @@
+package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
+import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
+import com.example.youthmedia_a12.core.cache.MemoryCache;
+import com.example.youthmedia_a12.core.iinterface.NetRequestTask;
+import com.example.youthmedia_a12.core.net.HttpServiceClient;
+import com.example.youthmedia_a12.core.tools.utils.PreferencesUtils;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * 开启红包
+ */
+public class OpenRedPacketTask implements NetRequestTask{
+
+    private String URL = SysComfirm.urlBase + "/app/marketing/redPacket/openRedPacket";
+
+    private String id;
+    private String phone;
+    private String token;
+
+    /**
+     * Phone and token start as empty strings, so if beforeRequest cannot read the cache the
+     * request still sends empty values rather than null.
+     */
+    public OpenRedPacketTask(String id) {
+        super();
+        this.id = "";
+        this.phone = "";
+        this.token = "";
+        this.id = id;
+    }
+
+    @Override
+    public String getName() {
+        return "NETTASK_OpenRedPacketTask";
+    }
+
+    @Override
+    public void beforeRequest(Context context) {
+        // 读取缓存的电话号码和令牌信息
+        String str = PreferencesUtils.getString(context, "CACHE_PHONE_AND_TOKEN", "");
+        // Throws on an empty cache string; the error is logged and the empty defaults stay in
+        // place.
+        try {
+            JSONObject object = new JSONObject(str);
+            phone = object.optString("phone");
+            token = object.optString("token");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void request(Context context, Handler mHandler, int messageWhat, String dataTag) {
+        // 请求参数
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("id", this.id);
+        map.put("phone", this.phone);
+        map.put("token", this.token);
+        map.put("system", SysComfirm.system);
+        map.put("version", SysComfirm.version);
+        map.put("deviceId", SysComfirm.deviceId);
+        map.put("registrationId", SysComfirm.registrationId);
+
+        // 开始请求操作
+        HttpServiceClient mHsc = new HttpServiceClient();
+        String result = mHsc.doPost(URL, map);
+        // On an expired session only finishToLogin runs; nothing is cached and messageWhat is not
+        // sent.
+        if (null != result) {
+            // 检测登录是否失效
+            if (SecrityManager.getInstance().CheckOutOfDate(result)) {
+                SecrityManager.getInstance().finishToLogin(mHandler);
+            } else {
+                // 存入缓存
+                MemoryCache.getInstance().saveData(dataTag, result);
+                // 返回handler
+                mHandler.sendEmptyMessage(messageWhat);
+            }
+        } else {
+            // Fixed code used only when doPost returns null.
+            mHandler.sendEmptyMessage(268435354);
+        }
+    }
+
+    @Override
+    public void afterRequest(Context context) {
+
+    }
+}

@@ -1,0 +1,86 @@
+package com.garravio.youthmedia_a12.bugu_pay.controler.adapter.msgHandler;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garravio.R;
+import com.garravio.youthmedia_a12.bugu_pay.controler.MessageListActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds the row for the "favorableMessage" type. Any other type returns null, so MainHandler
+ * moves on to the next handler.
+ */
+public class FavorMessageHandler implements MessageHandlerInt {
+
+    public static String key = "favorableMessage";
+
+    @Override
+    public View initView(final Context context, final JSONObject jsonObject, String Type) {
+        View contentView = null;
+        if (key.equals(Type)) {
+            contentView = View.inflate(context, R.layout.view_layout_message_item, null);
+            ImageView detail_main_icon = (ImageView) contentView.findViewById(R.id.message_type_icon);
+            TextView message_title = (TextView) contentView.findViewById(R.id.message_item_title);
+            TextView message_detail = (TextView) contentView.findViewById(R.id.message_item_content);
+            View right_arrow = contentView.findViewById(R.id.right_arrow);
+            right_arrow.setVisibility(View.VISIBLE);
+            View detail_click_area = contentView.findViewById(R.id.click_layout);
+            red_point = contentView.findViewById(R.id.red_point);
+
+            detail_main_icon.setBackgroundResource(R.drawable.message_025);
+            try {
+                message_title.setText("优惠信息");
+                message_detail.setText(jsonObject.optString("content"));
+                detail_click_area.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Debounce: the list opens only if more than 1000 ms have passed since the
+                        // last click. A quick repeat click does nothing but restarts the window.
+                        if (System.currentTimeMillis() - last_time > 1000) {
+                            last_time = System.currentTimeMillis();
+                            try {
+                                // Writes "opened" into the caller's JSON object, so a later
+                                // rebuild of this row keeps the red point hidden.
+                                jsonObject.put("opened", true);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            red_point.setVisibility(View.GONE);
+                            Intent intent = new Intent(context, MessageListActivity.class);
+                            // MessageListActivity receives this handler's key as TYPE.
+                            intent.putExtra("TYPE", key);
+                            context.startActivity(intent);
+                        } else {
+                            last_time = System.currentTimeMillis();
+                        }
+                    }
+                });
+                // A missing "opened" reads as false, so a new message shows the red point.
+                if (jsonObject.optBoolean("opened")) {
+                    red_point.setVisibility(View.GONE);
+                } else {
+                    red_point.setVisibility(View.VISIBLE);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return contentView;
+    }
+    /**
+     * Shared by every row this handler builds, so the 1000 ms window spans all of them.
+     */
+    private long last_time;
+    private View red_point;
+
+    @Override
+    public void destory() {
+
+    }
+}
