@@ -91,8 +91,7 @@ public class NetTaskManagerFIFO {
 			@Override
 			public void run() {
 				super.run();
-				isRun = true;
-				while (waitList.size() != 0 && dealedList.size() != 0
+				while (waitList.size() != 0
 						&& !isParse) {
 					TaskInfoUtil infoUtil = infoList.remove(0);
 					execTask = waitList.remove(0);
@@ -108,5 +107,7 @@ public class NetTaskManagerFIFO {
 				isRun = false;
 			}
 		};
+		isRun = true;
+		looper.start();
 	}
 }

@@ -168,10 +168,10 @@ public class MyLocationManager {
             if (isInZone()) {
                 try {
 
-                    if (!(AppManager.getAppManager().currentActivity() instanceof LoginActivity)
-                            && !(AppManager.getAppManager().currentActivity() instanceof CheckPasswordActivity)
-                            && !(AppManager.getAppManager().currentActivity() instanceof RegisterActivity)
-                            && !(AppManager.getAppManager().currentActivity() instanceof ForgetPasswordActivity)) {
+                    if (!(AppManager.getAppManager().getCurrentActivity() instanceof LoginActivity)
+                            && !(AppManager.getAppManager().getCurrentActivity() instanceof CheckPasswordActivity)
+                            && !(AppManager.getAppManager().getCurrentActivity() instanceof RegisterActivity)
+                            && !(AppManager.getAppManager().getCurrentActivity() instanceof ForgetPasswordActivity)) {
                         getNearBy();
                     }
 

@@ -11,6 +11,6 @@ public class SysComfirm {
 	public static String registrationId = "";
 	public static String deviceId = "";
 	
-	public static String urlBase = "https://www.service-host.example/";
+	public static String urlBase = System.getProperty("bugu.urlBase", "https://www.service-host.example/");
 
 }

@@ -355,7 +355,7 @@ public class RepayAccountActivity extends Activity {
                 } else {
                     String errorMsg = data.getExtras().getString("error_msg"); // 错误信息
                     String extraMsg = data.getExtras().getString("extra_msg"); // 额外信息
-                    startActivity(new Intent(context, RepayFailedActivity.class));
+                    startActivity(new Intent(context, PayFailedActivity.class));
                 }
             }
         }

@@ -7,7 +7,7 @@ import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
 import com.example.youthmedia_a12.core.iinterface.NetRequestTask;
-import com.example.youthmedia_a12.core.net.HttpUrlConnectionMananger;
+import com.example.youthmedia_a12.core.net.HttpServiceClient;
 import com.example.youthmedia_a12.core.tools.utils.PreferencesUtils;
 
 import java.util.HashMap;
@@ -59,8 +59,8 @@ public class AuthChangePaypasswordTask implements NetRequestTask {
 		maps.put("deviceId", SysComfirm.deviceId);
 		maps.put("registrationId", SysComfirm.registrationId);
 
-		HttpUrlConnectionMananger manager = new HttpUrlConnectionMananger();
-		String result = manager.urlConnectionPost(URL, maps);
+		HttpServiceClient manager = new HttpServiceClient();
+		String result = manager.doPost(URL, maps);
 		// A null result means the request failed. The handler gets 268435346 instead of
 		// messageWhat, and nothing is cached.
 		if (result != null) {

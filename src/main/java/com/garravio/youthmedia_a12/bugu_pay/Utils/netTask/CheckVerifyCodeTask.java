@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
 import com.example.youthmedia_a12.core.iinterface.NetRequestTask;
-import com.example.youthmedia_a12.core.net.HttpUrlConnectionMananger;
+import com.example.youthmedia_a12.core.net.HttpServiceClient;
 
 import java.util.HashMap;
 
@@ -47,8 +47,8 @@ public class CheckVerifyCodeTask implements NetRequestTask {
 		maps.put("version", SysComfirm.version);
 		maps.put("deviceId", SysComfirm.deviceId);
 		maps.put("registrationId", SysComfirm.registrationId);
-		HttpUrlConnectionMananger manager = new HttpUrlConnectionMananger();
-		String result = manager.urlConnectionPost(URL, maps);
+		HttpServiceClient manager = new HttpServiceClient();
+		String result = manager.doPost(URL, maps);
 		// Any non-null body is cached and reported as success, including server-side rejections.
 		// The caller must inspect the stored JSON.
 		if (result != null) {

@@ -7,7 +7,7 @@ import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
 import com.example.youthmedia_a12.core.iinterface.NetRequestTask;
-import com.example.youthmedia_a12.core.net.HttpUrlConnectionMananger;
+import com.example.youthmedia_a12.core.net.HttpServiceClient;
 import com.example.youthmedia_a12.core.tools.utils.PreferencesUtils;
 
 import java.util.HashMap;
@@ -60,10 +60,9 @@ public class GetSchoolTask implements NetRequestTask {
         maps.put("system", SysComfirm.system);
         maps.put("version", SysComfirm.version);
         maps.put("registrationId", SysComfirm.registrationId);
-        // Posts through HttpUrlConnectionMananger.urlConnectionPost, not HttpServiceClient. A null
-        // result is still taken as a network failure.
-        HttpUrlConnectionMananger client = new HttpUrlConnectionMananger();
-        String result = client.urlConnectionPost(URL, maps);
+        // A null result is taken as a network failure.
+        HttpServiceClient client = new HttpServiceClient();
+        String result = client.doPost(URL, maps);
         if (result != null) {
             // On an expired session the task goes to login; no messageWhat is sent and nothing is
             // cached.

@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
 import com.example.youthmedia_a12.core.iinterface.NetRequestTask;
-import com.example.youthmedia_a12.core.net.HttpUrlConnectionMananger;
+import com.example.youthmedia_a12.core.net.HttpServiceClient;
 
 import java.util.HashMap;
 
@@ -44,10 +44,10 @@ public class GetVerfyCodeTask implements NetRequestTask{
 		maps.put("deviceId", SysComfirm.deviceId);
 		maps.put("registrationId", SysComfirm.registrationId);
 		
-		// Uses HttpUrlConnectionMananger and skips CheckOutOfDate, unlike the tasks that send a
+		// Skips CheckOutOfDate, unlike the tasks that send a
 		// token.
-		HttpUrlConnectionMananger manager = new HttpUrlConnectionMananger();
-		String result = manager.urlConnectionPost(URL, maps);
+		HttpServiceClient manager = new HttpServiceClient();
+		String result = manager.doPost(URL, maps);
 		
 		if(result!=null) {
 			MemoryCache.getInstance().saveData(dataTag, result);

@@ -8,7 +8,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
 import com.example.youthmedia_a12.core.iinterface.NetRequestTask;
-import com.example.youthmedia_a12.core.net.HttpUrlConnectionMananger;
+import com.example.youthmedia_a12.core.net.HttpServiceClient;
 
 import java.util.HashMap;
 
@@ -58,8 +58,8 @@ public class LoginTask implements NetRequestTask {
 		maps.put("registrationId", SysComfirm.registrationId);
 		maps.put("payPassword", payPassword);
 
-		HttpUrlConnectionMananger manager = new HttpUrlConnectionMananger();
-		String result = manager.urlConnectionPost(URL, maps);
+		HttpServiceClient manager = new HttpServiceClient();
+		String result = manager.doPost(URL, maps);
 		
 		// Unlike the tasks that send a token, no CheckOutOfDate check runs on this result.
 		if(result!=null) {

@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
 import com.example.youthmedia_a12.core.iinterface.NetRequestTask;
-import com.example.youthmedia_a12.core.net.HttpUrlConnectionMananger;
+import com.example.youthmedia_a12.core.net.HttpServiceClient;
 
 import java.util.HashMap;
 
@@ -47,7 +47,7 @@ public class RegisterTask implements NetRequestTask {
     }
 
     /**
-     * Unlike the other tasks, this one uses HttpUrlConnectionMananger and sends no deviceId or
+     * Unlike the other tasks, this one sends no deviceId or
      * token. It also does not check for an expired session.
      */
     @Override
@@ -61,8 +61,8 @@ public class RegisterTask implements NetRequestTask {
         map.put("registrationId", SysComfirm.registrationId);
 
         // 开始请求操作
-        HttpUrlConnectionMananger mHsc = new HttpUrlConnectionMananger();
-        String result = mHsc.urlConnectionPost(URL, map);
+        HttpServiceClient mHsc = new HttpServiceClient();
+        String result = mHsc.doPost(URL, map);
         if (null != result) {
             try {
                 // The phone is added to the cached JSON so the reader gets it with the response. A

@@ -7,7 +7,7 @@ import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
 import com.example.youthmedia_a12.core.iinterface.NetRequestTask;
-import com.example.youthmedia_a12.core.net.HttpUrlConnectionMananger;
+import com.example.youthmedia_a12.core.net.HttpServiceClient;
 import com.example.youthmedia_a12.core.tools.utils.PreferencesUtils;
 
 import java.util.HashMap;
@@ -80,8 +80,8 @@ public class SetPayPasswordTask implements NetRequestTask {
         map.put("deviceId", SysComfirm.deviceId);
         map.put("registrationId", SysComfirm.registrationId);
 
-        HttpUrlConnectionMananger mananger = new HttpUrlConnectionMananger();
-        String result = mananger.urlConnectionPost(URL, map);
+        HttpServiceClient mananger = new HttpServiceClient();
+        String result = mananger.doPost(URL, map);
         
         // This runs right after the post returns and before the result is checked. It fires on a
         // null result, on an out-of-date result, and ahead of the handler message.

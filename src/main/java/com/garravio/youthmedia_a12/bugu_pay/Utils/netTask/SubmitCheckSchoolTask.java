@@ -7,7 +7,7 @@ import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
 import com.example.youthmedia_a12.core.iinterface.NetRequestTask;
-import com.example.youthmedia_a12.core.net.HttpUrlConnectionMananger;
+import com.example.youthmedia_a12.core.net.HttpServiceClient;
 import com.example.youthmedia_a12.core.tools.utils.PreferencesUtils;
 
 import java.util.HashMap;
@@ -90,8 +90,8 @@ public class SubmitCheckSchoolTask implements NetRequestTask {
         map.put("deviceId", SysComfirm.deviceId);
         map.put("registrationId", SysComfirm.registrationId);
 
-        HttpUrlConnectionMananger mananger = new HttpUrlConnectionMananger();
-        String result = mananger.urlConnectionPost(URL, map);
+        HttpServiceClient mananger = new HttpServiceClient();
+        String result = mananger.doPost(URL, map);
         
         // This fires right after the post, before any result check, so it also runs on null or
         // out-of-date results.
