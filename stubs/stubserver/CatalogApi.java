@@ -21,16 +21,11 @@ class CatalogApi {
     static void register(StubServer s) {
         Store st = s.store;
 
-        // id = a shop id, a shop number, or a scanned text holding "id=<shop id>". The shop comes
-        // both under "shop" and at the top level (the app reads it both ways).
+        // id = a shop id, a shop number, or a scanned text holding "id=<shop id>".
         s.secured("/app/shop/getShop", r -> {
             JSONObject shop = findShop(st, r.get("id"));
             if (shop == null) return fail("404", "商户不存在");
-            JSONObject j = Store.shopJson(shop, r.base(), num(r.get("latMe")), num(r.get("lngMe")));
-            JSONObject reply = ok("成功").put("shop", j);
-            for (String k : new String[]{"id", "no", "name", "photo", "photoSmallAbsolutePath", "address", "zyDiscount",
-                    "jbDiscount", "distance", "description", "hotline"}) reply.put(k, j.get(k));
-            return reply;
+            return ok("成功").put("shop", Store.shopJson(shop, r.base(), num(r.get("latMe")), num(r.get("lngMe"))));
         });
         // [unknown] the task sends no number; decided: "no" (the shop number) ⇒ the shop's id.
         s.secured("/app/shop/getShopIdByNo", r -> {
@@ -136,16 +131,19 @@ class CatalogApi {
             return ok("成功").put("marketingActivities", list);
         });
 
-        // The member's own messages in one page (the app sends no page), with the latest system and
-        // offer message as summaries. A message reads opened once a listing has delivered it.
+        // The member's own messages, newest first, 10 a page, with the latest system and offer
+        // message as summaries. A message reads opened once a listing has delivered it.
         s.secured("/app/memberMessage/getMemberMessages", r -> {
+            int page = r.get("page").isEmpty() ? 0 : Integer.parseInt(r.get("page")), size = 10;
+            int pages = Math.max(1, (r.m.messages.size() + size - 1) / size);
             JSONArray content = new JSONArray();
-            for (Store.Msg g : r.m.messages) {
+            for (int i = page * size; i >= 0 && i < r.m.messages.size() && i < (page + 1) * size; i++) {
+                Store.Msg g = r.m.messages.get(i);
                 content.put(obj("title", g.title, "content", g.content, "image", g.image, "createTime", g.created.format(Store.MINUTE),
                         "key", g.key, "type", g.type, "opened", g.delivered));
                 g.delivered = true;
             }
-            JSONObject reply = ok("成功").put("messagePage", obj("number", 0, "last", true, "totalPages", 1, "content", content));
+            JSONObject reply = ok("成功").put("messagePage", obj("number", page, "last", page >= pages - 1, "totalPages", pages, "content", content));
             List<JSONObject> sys = sorted(st.systemMessages), fav = sorted(st.favorableMessages);
             if (!sys.isEmpty()) reply.put("systemMessage", message(sys.get(0), r.base(), r.m.seenSystem));
             if (!fav.isEmpty()) reply.put("favorableMessage", message(fav.get(0), r.base(), r.m.seenFavorable));

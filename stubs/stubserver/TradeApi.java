@@ -227,6 +227,11 @@ class TradeApi {
             st.message(r.m, "红包到账", "您领取了" + p.name + amt(p.denomination) + "元。", "myRedPackets");
             return ok("领取成功").put("redPacket", st.packetJson(p));
         });
+        // Tests only: the packet's validity runs out (its last valid day becomes yesterday).
+        s.open("/stub/redPacket/expire", r -> {
+            for (Store.Packet p : st.packets) if (p.id.equals(r.get("id"))) p.end = Store.now().toLocalDate().minusDays(1);
+            return ok("已过期");
+        });
         s.secured("/app/marketing/redPacket/getMyRedPackets", r -> {
             JSONArray list = new JSONArray(), overdue = new JSONArray(), used = new JSONArray();
             for (Store.Packet p : st.packets) {

@@ -12,6 +12,7 @@ public class Pingpp {
 
     public static void createPayment(Activity activity, String charge) {
         Intent intent = new Intent(activity, PaymentActivity.class);
+        intent.putExtra("charge", charge);
         activity.startActivityForResult(intent, REQUEST_CODE_PAYMENT);
     }
 }

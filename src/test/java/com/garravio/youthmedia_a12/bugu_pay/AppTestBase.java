@@ -11,8 +11,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.MyLocationManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,15 @@ public abstract class AppTestBase {
 			server = StubServer.start(0);
 		}
 		SysComfirm.urlBase = "http://127.0.0.1:" + server.port() + "/";
+	}
+
+	/**
+	 * The Application starts the location manager's heartbeat in every test, while a real process starts it
+	 * once: stop this test's, so that its beats don't reach the next test's screens.
+	 */
+	@After
+	public void stopLocationHeartbeat() {
+		MyLocationManager.getManager().clean();
 	}
 
 	/** Runs the main looper until cond holds: the app's requests answer from their own threads. */

@@ -163,7 +163,7 @@ public class MemoryCache extends CacheDataHolderAbstract {
 	}
 
 	@Override
-	public int saveData(String tag, Object data) {
+	public synchronized int saveData(String tag, Object data) {
 		int statue = -1;
 		// Null values are never stored, which lets the get()!=null checks below mean "tag
 		// present".
@@ -188,12 +188,12 @@ public class MemoryCache extends CacheDataHolderAbstract {
 	}
 
 	@Override
-	public Object getData(String tag) {
+	public synchronized Object getData(String tag) {
 		return map.get(tag);
 	}
 
 	@Override
-	public void cleanCache() {
+	public synchronized void cleanCache() {
 		// The old collections are swapped out, not cleared, so any reference taken earlier still
 		// sees the old contents.
 		map = new HashMap<String, Object>();
@@ -201,7 +201,7 @@ public class MemoryCache extends CacheDataHolderAbstract {
 	}
 
 	@Override
-	public Object getData(String tag, Object Default) {
+	public synchronized Object getData(String tag, Object Default) {
 		Object o = map.get(tag);
 		if (o != null) {
 			return o;
@@ -214,7 +214,7 @@ public class MemoryCache extends CacheDataHolderAbstract {
 	 * Returns SAVE_SUCCESS (0) when an entry was removed and 1 when the tag was absent.
 	 */
 	@Override
-	public int remove(String tag) {
+	public synchronized int remove(String tag) {
 		Object o = map.get(tag);
 		if (o != null) {
 			map.remove(tag);

@@ -124,12 +124,13 @@ public class MyLocationManager {
     }
 
     /**
-     * Clears both persisted caches and drops the singleton, so the next getManager builds a fresh
-     * instance that needs init again.
+     * Clears both persisted caches, stops this instance's location and heartbeat and drops the
+     * singleton, so the next getManager builds a fresh instance that needs init again.
      */
     public void clean() {
         PreferencesUtils.putString(context, "schoolTree", "");
         PreferencesUtils.putString(context, "NET_GET_SCHOOL_NEARBY_SUCCESS", "");
+        stopLocation();
         manager = null;
     }
 

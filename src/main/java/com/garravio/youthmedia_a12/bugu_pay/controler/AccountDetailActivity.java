@@ -253,12 +253,10 @@ public class AccountDetailActivity extends  SwipeBackActivity{
 		// Cleared on pause and set again in onResume.
 		AppManager.getAppManager().setCurrentActivity(null);
 		if(imageLoader!=null){
-			// The loader and the record are released on every pause, and onResume does not
-			// recreate them.
+			// The loader is released on every pause, and onResume does not recreate it.
 			imageLoader.Ondestory();
 		}
 		imageLoader=null;
-		info=null;
 		super.onPause();
 		
 	}

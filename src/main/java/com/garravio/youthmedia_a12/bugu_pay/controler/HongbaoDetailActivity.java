@@ -155,7 +155,7 @@ public class HongbaoDetailActivity extends SwipeBackActivity {
 				try {
 					JSONObject response = new JSONObject(data);
 					if (response.optString("code").equals("200")) {
-						if (generator != null || generator.isStillBeat()) {
+						if (generator != null && generator.isStillBeat()) {
 							generator.stopBeat();
 						}
 						laddingView.setMovieResource(-1);

@@ -451,13 +451,14 @@ public class LoginActivity extends Activity {
 
     @Override
     protected void onPause() {
-        // Leaving the screen stops a running countdown and clears the current-activity
-        // registration that onResume sets again.
+        // Leaving the screen stops a running countdown, restores the code button and clears the
+        // current-activity registration that onResume sets again.
         GradientDrawable myGrad = (GradientDrawable) verifyCodeButton.getBackground();
         myGrad.setColor(context.getResources().getColor(R.color.color_main_yellow));
         AppManager.getAppManager().setCurrentActivity(null);
         if (generator != null && generator.isStillBeat()) {
             generator.stopBeat();
+            resetVerityCodeButton();
         }
         super.onPause();
     }

@@ -128,7 +128,7 @@ public class ResetPassowrdActivity extends SwipeBackActivity {
 											}
 										}).show();
 									} else {
-										beforePassword = "请输入6位支付密码";
+										text_001.setText("请输入6位支付密码");
 										passwordInputView.setText("");
 										beforePassword = "";
 
@@ -145,7 +145,7 @@ public class ResetPassowrdActivity extends SwipeBackActivity {
 						callBackTaskManager.DoNetRequest();
 
 					} else {
-						text_001.setText("两次驶入不一致，请输入6位支付密码");
+						text_001.setText("两次输入不一致，请输入6位支付密码");
 						passwordInputView.setText("");
 						// A mismatch restarts the two-entry sequence from the first entry.
 						beforePassword = "";
@@ -201,7 +201,7 @@ public class ResetPassowrdActivity extends SwipeBackActivity {
 											}
 										}).show();
 									} else {
-										beforePassword = "请输入6位支付密码";
+										text_001.setText("请输入6位支付密码");
 										passwordInputView.setText("");
 										beforePassword = "";
 

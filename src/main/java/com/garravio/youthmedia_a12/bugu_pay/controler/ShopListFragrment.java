@@ -870,14 +870,18 @@ public class ShopListFragrment extends Fragment implements DataSetChangeInterfac
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Only the search action is handled: the field is cleared and the typed key is saved to
-        // history. Returning true for every action keeps the IME from applying its own handling.
+        // Only the search action is handled: the field is cleared, the typed key is saved to
+        // history and the results page opens. Returning true for every action keeps the IME from
+        // applying its own handling.
         switch (actionId) {
             case EditorInfo.IME_ACTION_SEARCH:
                 ToastUtils.show(getActivity(), "action done for IME_ACTION_SEARCH: " + v.getText());
                 String key = v.getText().toString();
                 v.setText("");
                 HistoryKeyManager.getInstance(getContext()).addKey(key);
+                Intent intent = new Intent(getContext(), ShopShowListActivity.class);
+                intent.putExtra("SEARCH_BY_KEYWORD", key);
+                getContext().startActivity(intent);
                 break;
         }
         return true;

@@ -614,10 +614,9 @@ public class ShopShowListActivity extends SwipeBackActivity {
 
                     if (array.optJSONObject(i).optString("code").equals(BIG_TYPE_SEARCH)) {
                         ((SimpleListText) tmp).setIsSelect(true);
-                        // This is the index in the JSON array, not in leftParts, and it is used
-                        // against the array below.
-                        inputBigTypeIndex = i;
-                        currentLeftIndex = i;
+                        // The position in leftParts, as a tap on the left list gives it.
+                        inputBigTypeIndex = i + 1;
+                        currentLeftIndex = i + 1;
                     }
 
                 }
@@ -666,7 +665,7 @@ public class ShopShowListActivity extends SwipeBackActivity {
                 rightParts = getRightParts(totalCount);
             } else {
 
-                rightParts = getRightParts(array.optJSONObject(inputBigTypeIndex), array.optJSONObject(inputBigTypeIndex).optString("code"));
+                rightParts = getRightParts(array.optJSONObject(inputBigTypeIndex - 1), array.optJSONObject(inputBigTypeIndex - 1).optString("code"));
 
             }
             UIPartAdapter right = new UIPartAdapter(context, rightParts);

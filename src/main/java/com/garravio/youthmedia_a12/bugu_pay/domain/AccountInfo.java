@@ -305,7 +305,7 @@ public class AccountInfo {
                 des = "已还款";
                 break;
             case "OVERDUE":
-                des = "预期";
+                des = "逾期";
                 break;
             case "CANCEL":
                 des = "订单取消";

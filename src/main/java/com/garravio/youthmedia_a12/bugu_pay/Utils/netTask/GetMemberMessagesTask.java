@@ -49,6 +49,7 @@ public class GetMemberMessagesTask implements NetRequestTask {
     @Override
     public void request(Context context,Handler mHandler, int messageWhat , String dataTag) {
         HashMap<String, String > maps = new HashMap<>();
+        maps.put("page", page);
         maps.put("phone", phone);
         maps.put("token", token);
         maps.put("system", SysComfirm.system);

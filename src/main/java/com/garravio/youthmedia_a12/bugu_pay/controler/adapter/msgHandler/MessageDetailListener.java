@@ -105,7 +105,7 @@ public class MessageDetailListener implements View.OnClickListener {
                     @Override
                     public void OnHasResult(String result) {
                         try {
-                            ShopInfo shopInfo = new ShopInfo(context, new JSONObject(result));
+                            ShopInfo shopInfo = new ShopInfo(context, new JSONObject(result).optJSONObject("shop"));
                             // The shop reaches the next screen through MemoryCache under this key,
                             // not through intent extras.
                             MemoryCache.getInstance().saveData("SHOP_DETAIL_INFO_PASS", shopInfo);

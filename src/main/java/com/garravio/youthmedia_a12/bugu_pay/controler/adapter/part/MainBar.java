@@ -171,9 +171,9 @@ public class MainBar implements UIPart {
         }
 
         final UserInfo userInfo = new UserInfo(context);
-        // Only a pay state equal to "NORMAL" reaches the card pages. Any other value gets the
-        // registration prompt pages.
-        if (userInfo.getPayState().equals("NORMAL") || (userInfo.getPayState().equals("SUSPEND") && userInfo.getPayState().equals("DISABLE"))) {
+        // A pay state of "NORMAL", "SUSPEND" or "DISABLE" reaches the card pages. Any other value
+        // gets the registration prompt pages.
+        if (userInfo.getPayState().equals("NORMAL") || (userInfo.getPayState().equals("SUSPEND") || userInfo.getPayState().equals("DISABLE"))) {
             if (array.size() != 0) {
                 // One or two accounts are repeated so the pager holds several distinct view
                 // objects. One account gives 3 pages and two give 4 (A, B, A, B). Three or more

@@ -162,9 +162,9 @@ public class MainBarAdapte implements UIPart {
             // With a null or empty pay state nothing else happens. The old pages stay and no new
             // timer starts, so the pager stops advancing.
             if (!StringUtil.isNull(userInfo.getPayState())) {
-                // Only "NORMAL" reaches the card pages. Every other value gets the registration
-                // prompt pages.
-                if (userInfo.getPayState().equals("NORMAL") || (userInfo.getPayState().equals("SUSPEND") && userInfo.getPayState().equals("DISABLE"))) {
+                // "NORMAL", "SUSPEND" and "DISABLE" reach the card pages. Every other value gets
+                // the registration prompt pages.
+                if (userInfo.getPayState().equals("NORMAL") || (userInfo.getPayState().equals("SUSPEND") || userInfo.getPayState().equals("DISABLE"))) {
                     if (array.size() != 0) {
                         // One or two accounts are repeated so the pager holds several distinct
                         // views. One account gives 3 pages, two give 4, and three or more are

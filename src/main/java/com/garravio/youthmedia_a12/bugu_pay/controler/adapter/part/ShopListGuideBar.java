@@ -187,6 +187,7 @@ public class ShopListGuideBar implements UIPart{
 				viewPager.setCurrentItem(i+1);
 			}
 		});
+		contentView.findViewById(R.id.sorround_click).setOnClickListener(new OnClickSorround());
 	}
 	
 	/**
