@@ -1,6 +1,8 @@
 package com.garravio.youthmedia_a12.bugu_pay.Utils.gif;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Movie;
 import android.os.SystemClock;
@@ -17,6 +19,8 @@ import java.io.InputStream;
 public class MyGifView extends View {
 
     private Movie movie;
+    /** The first frame, drawn where Movie can't decode the GIF (it gives no frames in some hosts). */
+    private Bitmap frame;
     private long movieStart;
 
     public MyGifView(Context context, AttributeSet attrs) {
@@ -30,6 +34,7 @@ public class MyGifView extends View {
      */
     public void setMovieResource(int id) {
         movie = null;
+        frame = null;
         movieStart = 0;
         if (id != -1) {
             InputStream is = getResources().openRawResource(id);
@@ -42,6 +47,10 @@ public class MyGifView extends View {
                 }
                 byte[] data = out.toByteArray();
                 movie = Movie.decodeByteArray(data, 0, data.length);
+                if (movie == null || movie.width() <= 0) {
+                    movie = null;
+                    frame = BitmapFactory.decodeByteArray(data, 0, data.length);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -59,7 +68,12 @@ public class MyGifView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (movie == null) {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            if (frame == null) {
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            } else {
+                setMeasuredDimension(resolveSize(frame.getWidth(), widthMeasureSpec),
+                        resolveSize(frame.getHeight(), heightMeasureSpec));
+            }
             return;
         }
         // wrap_content takes the GIF's own size.
@@ -70,7 +84,15 @@ public class MyGifView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (movie == null || movie.width() <= 0 || movie.height() <= 0) {
+        if (movie == null) {
+            if (frame != null) {
+                float scale = Math.min(getWidth() / (float) frame.getWidth(), getHeight() / (float) frame.getHeight());
+                canvas.save();
+                canvas.translate((getWidth() - frame.getWidth() * scale) / 2, (getHeight() - frame.getHeight() * scale) / 2);
+                canvas.scale(scale, scale);
+                canvas.drawBitmap(frame, 0, 0, null);
+                canvas.restore();
+            }
             return;
         }
         long now = SystemClock.uptimeMillis();
