@@ -30,7 +30,6 @@ class Store {
     static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     static final DateTimeFormatter MONTH = DateTimeFormatter.ofPattern("yyyy-MM");
-    static final BigDecimal CENT = new BigDecimal("0.01");
     /** Red packet types that go to the rebate balance when opened; other types become usable packets. */
     static final Set<String> REBATE_TYPES = Set.of("REBATE", "DAILY_BONUS", "RECOMMEND", "SHARE_REBATE");
     static final String REBATE_ID = "rebate";

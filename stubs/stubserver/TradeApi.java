@@ -58,7 +58,7 @@ class TradeApi {
                 selected = obj("id", Store.REBATE_ID, "name", "返利红包", "denomination", amt(r.m.rebate));
                 denomination = r.m.rebate;
             }
-            BigDecimal charge = Store.max(Store.CENT, money.subtract(denomination));
+            BigDecimal charge = charge(money, denomination);
             JSONObject reply = ok("成功").put("money", amt(money)).put("oneStepPay", oneStep(st, r.m, money))
                     .put("selectedRedPacket", selected).put("usableList", usable).put("disabledList", disabled)
                     .put("amount", amt(charge)).put("redPacketDiscount", amt(money.subtract(charge)));
@@ -90,7 +90,7 @@ class TradeApi {
                     return fail("400", "该红包不可用").put("jumpFailPage", false);
                 denomination = packet.denomination;
             }
-            BigDecimal charge = Store.max(Store.CENT, money.subtract(denomination)), used = money.subtract(charge);
+            BigDecimal charge = charge(money, denomination), used = money.subtract(charge);
             if (st.surplus(m).compareTo(charge) < 0) return fail("706", "可用额度不足").put("jumpFailPage", true);
             if (packet != null) packet.used = Store.now();
             else if (packetId.equals(Store.REBATE_ID)) m.rebate = m.rebate.subtract(used);
@@ -287,10 +287,18 @@ class TradeApi {
     }
 
     /** Bills created this month (back = 0) or last month (back = 1), newest first, paid ones included. */
+    /** As the pay dialog shows it: a packet or the rebate leaves at least 1 to pay, and none applies below 1. */
+    static BigDecimal charge(BigDecimal money, BigDecimal denomination) {
+        return money.min(BigDecimal.ONE.max(money.subtract(denomination)));
+    }
+
+    /** The month's unpaid bills, then its repaid ones, each newest first (the app heads the repaid part once). */
     static JSONObject monthList(Store st, Store.Member m, int back) throws Exception {
         String month = Store.now().minusMonths(back).format(Store.MONTH);
         JSONArray list = new JSONArray();
-        for (Store.Order o : st.ordersOf(m)) if (o.created.format(Store.MONTH).equals(month)) list.put(st.orderJson(o));
+        for (boolean repaid : new boolean[] {false, true})
+            for (Store.Order o : st.ordersOf(m))
+                if (o.created.format(Store.MONTH).equals(month) && (o.settled != null) == repaid) list.put(st.orderJson(o));
         return ok("成功").put("list", list);
     }
 

@@ -67,13 +67,21 @@ public class HomeBillsJobsTest extends AppTestBase {
 
 	@Test
 	public void a6BillsByMonthDetailAndAllBills() throws Exception {
-		member("13500000003", 11);
+		Members m = member("13500000003", 11);
 		MainActivity main = openHome("¥360.00").get();
+		// the newest bill repaid: it is listed last, under the one 已完成还款的账单 heading
+		String newest = m.post("/app/trade/bill").getJSONArray("list").getJSONObject(0).getString("id");
+		String charge = new JSONObject(m.post("/app/trade/repayment", "ids", newest, "paySort", "ALIPAY").getString("charge")).getString("id");
+		m.post("/stub/pingpp/webhook", "chargeId", charge);
 		homeRow(main, R.id.main_this_month).performClick();
 		AccountListActivity list = await(AccountListActivity.class);
 		ListView rows = list.findViewById(R.id.account_list);
 		waitFor("this month's bills", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 11);
-		assertEquals("119.00", text(list, R.id.account_pay_total));
+		assertEquals("110.50", text(list, R.id.account_pay_total));
+		for (int i = 0; i < 11; i++) {
+			View heading = rows.getAdapter().getView(i, null, rows).findViewById(R.id.finishLL);
+			assertEquals("heading at " + i, i == 10, heading.getVisibility() == View.VISIBLE);
+		}
 		settle();
 		rows.getChildAt(0).findViewById(R.id.detail_click_area).performClick();
 		AccountDetailActivity detail = await(AccountDetailActivity.class);

@@ -123,12 +123,15 @@ public class PayJobTest extends AppTestBase {
 		assertEquals("可用额度不足", text(open(PayFailedActivity.class), R.id.failed_msg_show));
 		assertTrue(pay3.isFinishing());
 
-		// Password-free pay, once on, pays from the dialog's button (the 3.00 packet still applies).
+		// Password-free pay, once on, pays from the dialog's button; the rebate (5.00) leaves ￥1 of 1.50 to pay.
+		openPacket("新人返利红包");
 		m.post("/app/member/sendVerCodeByOpenOneStepPay");
 		m.post("/app/member/openOneStepPay", "payPassword", Members.PAY_PASSWORD, "verCode", server.lastSmsCode(m.phone));
-		prepare(byHand("青柠"), "10").findViewById(R.id.login_btn_next_step).performClick();
+		AlertDialog dialog4 = prepare(byHand("青柠"), "1.5");
+		assertEquals("￥1.00", text(dialog4, R.id.pay_info_right_03));
+		dialog4.findViewById(R.id.login_btn_next_step).performClick();
 		answered();
-		assertEquals("¥ 7.00", text(open(PaySuccessActivity.class), R.id.pay_success_momey));
+		assertEquals("¥ 1.00", text(open(PaySuccessActivity.class), R.id.pay_success_momey));
 	}
 
 	/** A member with an account opens the app at the home tab. */
