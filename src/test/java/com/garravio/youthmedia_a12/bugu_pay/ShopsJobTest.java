@@ -76,13 +76,13 @@ public class ShopsJobTest extends AppTestBase {
 		search.requestFocus();
 		ListView suggestions = (ListView) tab.findViewById(R.id.searrch_content_list);
 		settle("the search history", () -> suggestions.getAdapter() != null && texts(suggestions).contains("历史搜索"));
-		search.setText("四明快餐1");
+		search.setText("四明快餐2");
 		settle("suggestions", () -> texts(suggestions).contains("搜索建议") && rows(suggestions).size() == 11);
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		ShopShowListActivity found = open(ShopShowListActivity.class);
 		settle("the results", () -> names(found).size() == 10);
 		assertEquals("历史搜索", labels(suggestions).get(0));
-		assertTrue(labels(suggestions).contains("四明快餐1"));
+		assertTrue(labels(suggestions).contains("四明快餐2"));
 		found.findViewById(R.id.click_back).performClick();
 		search.clearFocus();
 

@@ -870,15 +870,15 @@ public class ShopListFragrment extends Fragment implements DataSetChangeInterfac
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Only the search action is handled: the field is cleared, the typed key is saved to
-        // history and the results page opens. Returning true for every action keeps the IME from
+        // Only the search action is handled: the typed key is saved to history, the field is
+        // cleared and the results page opens. Returning true for every action keeps the IME from
         // applying its own handling.
         switch (actionId) {
             case EditorInfo.IME_ACTION_SEARCH:
                 ToastUtils.show(getActivity(), "action done for IME_ACTION_SEARCH: " + v.getText());
                 String key = v.getText().toString();
-                v.setText("");
                 HistoryKeyManager.getInstance(getContext()).addKey(key);
+                v.setText("");
                 Intent intent = new Intent(getContext(), ShopShowListActivity.class);
                 intent.putExtra("SEARCH_BY_KEYWORD", key);
                 getContext().startActivity(intent);
