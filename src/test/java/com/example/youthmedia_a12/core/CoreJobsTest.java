@@ -91,6 +91,7 @@ import java.nio.file.Files;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -216,6 +217,7 @@ public class CoreJobsTest {
 		shadowOf((ConnectivityManager) ctx().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertEquals(NetTaskManager.REQUEST_OFFLINE, manager.DoNetRequest());
 		assertEquals("您的网络有问题!", ShadowToast.getTextOfLatestToast());
+		new NetTaskManager(ctx(), handler, 8, "L4 offline").cannel(); // no request thread to wait on
 	}
 
 	@Test
@@ -246,6 +248,9 @@ public class CoreJobsTest {
 		assertEquals("GET x=1&phone=138+0000&name=%E5%BC%A0%E4%B8%89&token=||null",
 				new HttpServiceClient().doGet(base + "/echo?x=1", form));
 		assertNull(new HttpServiceClient().doPost(base + "/fail", form));
+		String empty = "POST null||application/x-www-form-urlencoded; charset=UTF-8";
+		assertEquals(empty, new HttpServiceClient().doPost(base + "/echo", (Map<String, String>) null));
+		assertEquals(empty, new HttpServiceClient().doPost(base + "/echo", null, 5000));
 	}
 
 	@Test
@@ -270,6 +275,8 @@ public class CoreJobsTest {
 		assertEquals(Arrays.asList("A onStepStart", "A onStepStop", "B onStepStart", "B onStepStop", "A onStepStart", "A onStepResume"), log);
 		assertTrue(steps.nextStep());
 		assertFalse(steps.nextStep());
+		assertTrue(steps.preStep()); // back from past the end: the last step again
+		assertEquals("B onStepStart", log.get(log.size() - 1));
 		steps.reSet();
 		assertEquals(-1, PreferencesUtils.getInt(ctx(), "L6_STEPS", 0));
 
@@ -368,6 +375,12 @@ public class CoreJobsTest {
 		AppMonitor.getInstance().pop("L9");
 		AppMonitor.getInstance().printLog("comleader", "time.txt");
 		assertTrue(read(sd("comleader/time.txt")).contains("tag:L9\ndescription:"));
+		Calendar now = Calendar.getInstance();
+		AppMonitor.getInstance().printLog("comleader", null);
+		String day = "time_log_" + now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH) + "_"
+				+ now.get(Calendar.HOUR_OF_DAY) + "-";
+		String[] named = sd("comleader").list((dir, name) -> name.startsWith("time_log_"));
+		assertTrue(Arrays.toString(named), named.length == 1 && named[0].startsWith(day) && !named[0].contains(":"));
 		EventLog.GetInstance().PushEvent("L9", "tapped");
 		EventLog.GetInstance().printLog("comleader", "event.txt");
 		assertTrue(read(sd("comleader/event.txt")).contains("tag:L9\n"));
@@ -380,6 +393,7 @@ public class CoreJobsTest {
 		assertEquals("小明", row.name);
 		assertEquals(19, row.age);
 		assertEquals("小红", ((Row) new CommTools().JSONObjectToObject(new JSONObject("{name:'小红'}"), Row.class)).name);
+		assertEquals(" Where 1=1  AND name = '小明'  AND age = '19' ", new CommTools().buildWhere(row, Row.class, null));
 
 		FrameRect frame = FrameRect.getCurrentRect(new FrameRect(48, 80, 240, 400), 960, 1600);
 		assertEquals(Arrays.asList(96, 160, 480, 800), Arrays.asList(frame.positionX, frame.positionY, frame.width, frame.height));

@@ -54,13 +54,13 @@ public class MemoryCache extends CacheDataHolderAbstract {
 		int totalSize = 0;
 
 		while (iterator.hasNext()) {
-			Object entry = iterator.next();
+			Map.Entry<String, Object> entry = iterator.next();
 			// key信息
 			String key = entry.toString();
 			str += "key:" + key + "\n";
-			// Map.Entry.toString() yields "key=value", so the text before the first '=' is used to
-			// look the value up again.
-			key = key.substring(0, key.indexOf('='));
+			// Map.Entry.toString() yields "key=value"; the entry's own key is used to look the
+			// value up again, since a key may itself hold '='.
+			key = entry.getKey();
 
 			Object tempObj = (Object) map.get(key);
 
@@ -110,13 +110,13 @@ public class MemoryCache extends CacheDataHolderAbstract {
 	public void printMenory(String path, String name) {
 		// 根据时间戳来创建文件
 		if (name == null) {
-			// Calendar.MONTH starts at 0, so January prints as 0, and HOUR is the 12-hour field
-			// (0–11).
+			// Calendar.MONTH starts at 0, so one is added; no colons, which storage file names
+			// refuse.
 			Calendar ca = Calendar.getInstance();
 			name = "memory_log_";
-			name += ca.get(Calendar.YEAR) + "-" + ca.get(Calendar.MONTH) + "-"
+			name += ca.get(Calendar.YEAR) + "-" + (ca.get(Calendar.MONTH) + 1) + "-"
 					+ ca.get(Calendar.DATE) + "_";
-			name += ca.get(Calendar.HOUR) + ":" + ca.get(Calendar.MINUTE) + ":"
+			name += ca.get(Calendar.HOUR_OF_DAY) + "-" + ca.get(Calendar.MINUTE) + "-"
 					+ ca.get(Calendar.SECOND) + ".txt";
 		}
 
@@ -137,9 +137,9 @@ public class MemoryCache extends CacheDataHolderAbstract {
 	private String getTime() {
 		String str = "";
 		Calendar ca = Calendar.getInstance();
-		str += ca.get(Calendar.YEAR) + "-" + ca.get(Calendar.MONTH) + "-"
+		str += ca.get(Calendar.YEAR) + "-" + (ca.get(Calendar.MONTH) + 1) + "-"
 				+ ca.get(Calendar.DATE) + "_";
-		str += ca.get(Calendar.HOUR) + ":" + ca.get(Calendar.MINUTE) + ":"
+		str += ca.get(Calendar.HOUR_OF_DAY) + ":" + ca.get(Calendar.MINUTE) + ":"
 				+ ca.get(Calendar.SECOND);
 		return str;
 	}

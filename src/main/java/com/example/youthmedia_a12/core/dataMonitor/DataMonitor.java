@@ -30,10 +30,12 @@ public class DataMonitor {
 	}
 
 	public void regist(String tag, DataSetChangeInterface view) {
-		// Registering a tag again replaces its listener but adds the tag to keys once more, so
-		// notifyAllView calls that listener once per registration.
+		// Registering a tag again replaces its listener; keys holds each tag once, so
+		// notifyAllView calls that listener once.
 		views.put(tag, view);
-		keys.add(tag);
+		if (!keys.contains(tag)) {
+			keys.add(tag);
+		}
 	}
 
 	public void notifyAllView() {

@@ -4,6 +4,7 @@ import com.example.youthmedia_a12.core.iinterface.ExceptionListener;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -83,7 +84,7 @@ public class HttpServiceClient {
 		/* 建立HTTPPost对象 */
 		HttpPost postRequest = new HttpPost(url);
 		/* 添加请求参数到请求对象 */
-		List<NameValuePair> params = null;
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		if (addtionalParams != null) {
 			params = ApacheUtils.convertMapToNameValuePairs(addtionalParams);
 		}
@@ -121,7 +122,7 @@ public class HttpServiceClient {
 		/* 建立HTTPPost对象 */
 		HttpPost postRequest = new HttpPost(url);
 		/* 添加请求参数到请求对象 */
-		List<NameValuePair> params = null;
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		if (addtionalParams != null) {
 			params = ApacheUtils.convertMapToNameValuePairs(addtionalParams);
 		}

@@ -62,9 +62,9 @@ public class NetTaskManager {
 	 * @see
 	 */
 	public void cannel() {
-		// Blocks until the request thread finishes; it only has a thread to wait on after
-		// DoNetRequest started one.
-		if (thread.isAlive()) {
+		// Blocks until the request thread finishes; before DoNetRequest started one, or when it
+		// returned offline, there is none to wait on.
+		if (thread != null && thread.isAlive()) {
 			try {
 				thread.join();
 			} catch (InterruptedException e) {

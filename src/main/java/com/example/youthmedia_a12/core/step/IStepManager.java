@@ -69,11 +69,14 @@ public class IStepManager implements StepManager {
         if (current <= 0) {
             return false;
         } else {
-            Step stepcur = steps.get(stepsTag[current]);
-            try {
-                stepcur.onStepStop();
-            } catch (Exception e) {
-                e.printStackTrace();
+            // Past the end, nextStep has already stopped the last step.
+            if (current < stepsTag.length) {
+                Step stepcur = steps.get(stepsTag[current]);
+                try {
+                    stepcur.onStepStop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             current--;
             Step step = steps.get(stepsTag[current]);

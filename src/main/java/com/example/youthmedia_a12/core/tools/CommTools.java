@@ -21,10 +21,11 @@ public class CommTools {
             for (int i = 0; i < fields.length; i++)
             {
                 Field f = fields[i];
+                f.setAccessible(true);
                 Object obj = f.get(object);
                 if (obj != null)
                 {
-                	if(Ingore.equals(f.getName())){
+                	if(f.getName().equals(Ingore)){
                 		 continue;
                 	 }
                 	String value = obj.toString().replace("'", "''");
@@ -50,10 +51,11 @@ public class CommTools {
             for (int i = 0; i < fields.length; i++)
             {
                 Field f = fields[i];
+                f.setAccessible(true);
                 Object obj = f.get(object);
                 if (obj != null)
                 {
-                	if(ingore.equals(f.getName())){
+                	if(f.getName().equals(ingore)){
                 		 continue;
                 	 }
                 	String value = obj.toString().replace("'", "''");
@@ -83,6 +85,7 @@ public class CommTools {
             for (int i = 0; i < fields.length; i++)
             {
                 Field f = fields[i];
+                f.setAccessible(true);
                 Object obj = f.get(object);
                 if (obj != null)
                 {
@@ -172,6 +175,7 @@ public class CommTools {
                 for (int j = 0; j < cmps.length; j++){
                 	if(fields[i].getName().equals(cmps[j])){
                 		Field f = fields[i];
+                		f.setAccessible(true);
                         Object objectA = f.get(A);
                         Object objectB = f.get(B);
                         if(objectA==null&&objectB==null)continue;
@@ -205,6 +209,7 @@ public class CommTools {
 			for (int i = 0; i < fields.length; i++)
 			{
 				Field f = fields[i];
+				f.setAccessible(true);
 				Object obj = f.get(object);
 				if (obj != null)
 				{

@@ -70,23 +70,25 @@ public class NotifyManager {
    public void PlaySound(Context context) {
       Log.e("ee", "正在响铃");
       Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-      if (mMediaPlayer == null)
-         mMediaPlayer = new MediaPlayer();
+      // Each call plays on its own player, which its own timer stops and releases.
+      final MediaPlayer player = new MediaPlayer();
+      mMediaPlayer = player;
 
       try {
-         mMediaPlayer.setDataSource(context, uri);
-         mMediaPlayer.setLooping(true);
-         mMediaPlayer.prepare();
-         mMediaPlayer.start();
-         Timer timer = new Timer();
+         player.setDataSource(context, uri);
+         player.setLooping(true);
+         player.prepare();
+         player.start();
+         final Timer timer = new Timer();
          timer.schedule(new TimerTask() {
             @Override
             public void run() {
-               mMediaPlayer.stop();
-               if (mMediaPlayer != null) {
-                  mMediaPlayer.release();
+               player.stop();
+               player.release();
+               if (mMediaPlayer == player) {
+                  mMediaPlayer = null;
                }
-               mMediaPlayer = null;
+               timer.cancel();
             }
          }, 400);
 

@@ -139,10 +139,10 @@ public class AppMonitor {
 
 				fileName = "time_log_";
 				fileName += (ca.get(Calendar.YEAR) + "-");
-				fileName += (ca.get(Calendar.MONTH) + "-");
+				fileName += ((ca.get(Calendar.MONTH) + 1) + "-");
 				fileName += (ca.get(Calendar.DAY_OF_MONTH) + "_");
-				fileName += (ca.get(Calendar.HOUR) + ":");
-				fileName += (ca.get(Calendar.MINUTE) + ":");
+				fileName += (ca.get(Calendar.HOUR_OF_DAY) + "-");
+				fileName += (ca.get(Calendar.MINUTE) + "-");
 				fileName += (ca.get(Calendar.SECOND) + ".");
 				fileName += "txt";
 
@@ -168,10 +168,10 @@ public class AppMonitor {
 
 				fileName = "net_log_";
 				fileName += (ca.get(Calendar.YEAR) + "-");
-				fileName += (ca.get(Calendar.MONTH) + "-");
+				fileName += ((ca.get(Calendar.MONTH) + 1) + "-");
 				fileName += (ca.get(Calendar.DAY_OF_MONTH) + "_");
-				fileName += (ca.get(Calendar.HOUR) + ":");
-				fileName += (ca.get(Calendar.MINUTE) + ":");
+				fileName += (ca.get(Calendar.HOUR_OF_DAY) + "-");
+				fileName += (ca.get(Calendar.MINUTE) + "-");
 				fileName += (ca.get(Calendar.SECOND) + ".");
 				fileName += "txt";
 

@@ -78,10 +78,10 @@ public class EventLog {
 
 				fileName = "event_log_";
 				fileName += (ca.get(Calendar.YEAR) + "-");
-				fileName += (ca.get(Calendar.MONTH) + "-");
+				fileName += ((ca.get(Calendar.MONTH) + 1) + "-");
 				fileName += (ca.get(Calendar.DAY_OF_MONTH) + "_");
-				fileName += (ca.get(Calendar.HOUR) + ":");
-				fileName += (ca.get(Calendar.MINUTE) + ":");
+				fileName += (ca.get(Calendar.HOUR_OF_DAY) + "-");
+				fileName += (ca.get(Calendar.MINUTE) + "-");
 				fileName += (ca.get(Calendar.SECOND) + ".");
 				fileName += "txt";
 
@@ -108,9 +108,9 @@ public class EventLog {
 		String time = "";
 		Calendar calendar = Calendar.getInstance();
 		time += calendar.get(Calendar.YEAR) + "-";
-		time += calendar.get(Calendar.MONTH) + "-";
+		time += (calendar.get(Calendar.MONTH) + 1) + "-";
 		time += calendar.get(Calendar.DAY_OF_MONTH) + "_";
-		time += calendar.get(Calendar.HOUR) + ":";
+		time += calendar.get(Calendar.HOUR_OF_DAY) + ":";
 		time += calendar.get(Calendar.MINUTE) + ":";
 		time += calendar.get(Calendar.SECOND);
 
