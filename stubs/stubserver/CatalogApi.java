@@ -104,7 +104,8 @@ class CatalogApi {
             return ok("成功").put("shopTypeSets", sets);
         });
 
-        // The nearest shown school within nearbyMeters of the point (coordinates as the app sends them).
+        // The nearest shown school within nearbyMeters of the point (coordinates as the app sends them);
+        // none near: a 200 without a school, on which the app asks the member to choose one.
         s.secured("/app/infoSchool/getNearbySchool", r -> {
             double lat = num(r.get("latMe")), lng = num(r.get("lngMe"));
             JSONObject best = null;
@@ -113,7 +114,7 @@ class CatalogApi {
                 int d = Store.distance(lat, lng, sc.getDouble("lat"), sc.getDouble("lng"));
                 if (sc.optBoolean("isShow") && d >= 0 && d < bestD) { best = sc; bestD = d; }
             }
-            if (best == null || bestD > st.seed.optInt("nearbyMeters", 5000)) return fail("404", "附近没有合作学校");
+            if (best == null || bestD > st.seed.optInt("nearbyMeters", 5000)) return ok("附近没有合作学校");
             return ok("成功").put("school", obj("id", best.getString("id"), "name", best.getString("name"))).put("distance", bestD);
         });
         s.secured("/app/infoSchool/getSchoolTreeLv2", r -> ok("成功").put("cities", tree(st, false)));

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.youthmedia_a12.core.net.NetTaskManager;
 import com.garravio.R;
 import com.garravio.youthmedia_a12.bugu_pay.controler.AccountDetailActivity;
 import com.garravio.youthmedia_a12.bugu_pay.controler.AccountListActivity;
@@ -103,6 +104,25 @@ public class HomeBillsJobsTest extends AppTestBase {
 		waitFor("the first page of bills", () -> bills.getAdapter().getCount() == 10);
 		bills.setSelection(9);
 		waitFor("the next page of bills", () -> bills.getAdapter().getCount() == 11);
+		// row 10 takes the card that showed the repaid newest bill: its day count shows again
+		bills.getAdapter().getView(0, null, bills);
+		assertEquals(View.VISIBLE, bills.getAdapter().getView(10, null, bills).findViewById(R.id.account_day).getVisibility());
+
+		// 21 bills: the third page comes when the end of the second is reached, not before
+		member("13500000006", 21);
+		openHome("¥260.00").get().findViewById(R.id.left_click_area).performClick();
+		AccountListTotalActivity many = await(AccountListTotalActivity.class);
+		StickyListHeadersListView manyBills = many.findViewById(R.id.bill_list);
+		waitFor("the first page", () -> manyBills.getAdapter().getCount() == 10);
+		manyBills.setSelection(9);
+		waitFor("the second page", () -> manyBills.getAdapter().getCount() == 20);
+		settle();
+		waitFor("no request running", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith(NetTaskManager.class.getName())));
+		settle();
+		assertEquals(20, manyBills.getAdapter().getCount());
+		manyBills.setSelection(19);
+		waitFor("the third page", () -> manyBills.getAdapter().getCount() == 21);
 	}
 
 	@Test
@@ -121,6 +141,10 @@ public class HomeBillsJobsTest extends AppTestBase {
 		assertEquals("7.50", text(await(RepaySuccessActivity.class), R.id.discount_test));
 		main.pause().resume();
 		waitFor("the limit restored", () -> text(main.get(), R.id.main_money_text).equals("¥500.00"));
+		// the cards' pager, filled again, lays out the page shown and one on each side: three pages
+		ViewPager cards = main.get().findViewById(R.id.main_directional_pager);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(3, cards.getChildCount());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.example.youthmedia_a12.core.tools.appmonitor.AppManager;
 import com.example.youthmedia_a12.core.tools.utils.PreferencesUtils;
 import com.garravio.R;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.PasswordInputView;
+import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.garravio.youthmedia_a12.bugu_pay.controler.CheckPasswordActivity;
 import com.garravio.youthmedia_a12.bugu_pay.controler.LoginActivity;
 import com.garravio.youthmedia_a12.bugu_pay.controler.MainActivity;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -83,8 +85,17 @@ public class LoginJobsTest extends AppTestBase {
 		input.setText("654321");
 		waitFor("the refusal", () -> alert().equals("提示:支付密码错误"));
 		assertEquals("密码不正确，请再次输入密码", check.<TextView>findViewById(R.id.check_password_label).getText().toString());
+		// the network fails: the loading dialog closes and the input is cleared for another try
+		SysComfirm.urlBase = "http://127.0.0.1:1/";
 		input.setText(Members.PAY_PASSWORD);
+		waitFor("the failed log-in", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", input.getText().toString());
+		// the log-in passes but the member's data does not come: the home screen opens and loads it
+		pointAppAtServer();
+		input.setText(Members.PAY_PASSWORD);
+		SysComfirm.urlBase = "http://127.0.0.1:1/";
 		waitFor("the home screen", check::isFinishing);
+		pointAppAtServer();
 		MainActivity main = open(MainActivity.class);
 		waitFor("the member's limit", () -> "¥500.00".equals(money(main)));
 	}

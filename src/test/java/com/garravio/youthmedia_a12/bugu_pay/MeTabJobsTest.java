@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -21,6 +23,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -160,7 +163,14 @@ public class MeTabJobsTest extends AppTestBase {
 		assertEquals("申请更高额度需要进行人脸识别，是否继续？", alertText());
 		confirm();
 		GetMoreLimitActivity limit = open(GetMoreLimitActivity.class);
+		// without the camera permission the tap only asks for it; then the face check is cancelled
+		limit.findViewById(R.id.liveness_start_button).performClick();
+		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextIntent().getAction());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		limit.findViewById(R.id.liveness_start_button).performClick();
+		shadowOf(limit).receiveResult(nextStarted(LivenessActivity.class), Activity.RESULT_CANCELED, null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		limit.findViewById(R.id.liveness_start_button).performClick();
 		Intent faceCheck = nextStarted(LivenessActivity.class);
 		Activity face = Robolectric.buildActivity(LivenessActivity.class, faceCheck).setup().get();
@@ -198,12 +208,22 @@ public class MeTabJobsTest extends AppTestBase {
 		WebActivity help = open(WebActivity.class);
 		WebView web = help.findViewById(R.id.webview_common);
 		assertEquals(help.getIntent().getStringExtra("URL_PASS"), shadowOf(web).getLastLoadedUrl());
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+		// the page redirects: it starts twice before it finishes, and no loading dialog stays up
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		shadowOf(web).getWebViewClient().onPageStarted(web, "https://www.paysite.example/a", null);
+		shadowOf(web).getWebViewClient().onPageStarted(web, "https://www.paysite.example/b", null);
+		shadowOf(web).getWebViewClient().onPageFinished(web, "https://www.paysite.example/b");
+		assertTrue(ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size()).stream().noneMatch(Dialog::isShowing));
 		shareFromPage(web);
 		header().findViewById(R.id.big_icon_004).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_call_feeback).performClick();
 		Intent feedback = nextIntent();
 		assertEquals(Intent.ACTION_VIEW, feedback.getAction());
 		assertTrue(feedback.getData().toString().contains("questionAndAnswer/addFeedback?memberId="));
+		header().findViewById(R.id.big_icon_004).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_contact_up).performClick();
+		assertEquals(Intent.ACTION_DIAL, nextIntent().getAction());
 
 		meRow("退出当前账户").performClick();
 		assertEquals("是否退出当前账户？", alertText());

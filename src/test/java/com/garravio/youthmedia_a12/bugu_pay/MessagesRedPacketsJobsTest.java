@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.youthmedia_a12.core.cache.MemoryCache;
+import com.example.youthmedia_a12.core.net.NetTaskManager;
 import com.garravio.R;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.garravio.youthmedia_a12.bugu_pay.controler.AccountDetailActivity;
@@ -152,8 +153,13 @@ public class MessagesRedPacketsJobsTest extends AppTestBase {
 		waitFor("the messages again", () -> list.getAdapter().getCount() >= 12);
 		assertTrue(rows(list).get(2).contains("消费成功|"));
 
+		// a second message centre on top builds rows of its own; the first one's offer row, tapped, hides its own red point
+		waitFor("the first centre's requests answered", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith(NetTaskManager.class.getName())));
+		messageCentre(12);
 		ActivityController<MessageListActivity> offers = messageList(list, 1, "favorableMessage", 3);
 		assertEquals("优惠消息", text(offers.get(), R.id.uaer_center_title));
+		assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.red_point).getVisibility());
 	}
 
 	@Test
@@ -186,6 +192,9 @@ public class MessagesRedPacketsJobsTest extends AppTestBase {
 				started(ShopDetailActivity.class)).setup();
 		assertEquals("老街牛肉面", text(shop.get(), R.id.pay_shop_name));
 		assertEquals("8.5", text(shop.get(), R.id.king_cukoo));
+		// rebuilt (as after a rotation) without its shop, the call button does nothing
+		shop.recreate();
+		shop.get().findViewById(R.id.btn_call).performClick();
 
 		// Pushes tapped with the app in front.
 		push("{\"key\":\"orderOfLastMonth\"}");
@@ -194,6 +203,8 @@ public class MessagesRedPacketsJobsTest extends AppTestBase {
 		nextStarted(MainActivity.class);
 		// With no screen open, the app starts afresh under the order's detail.
 		shop.pause();
+		push(null);
+		nextStarted(MainActivity.class);
 		push("{\"key\":\"orderDetail_" + orderId + "\"}");
 		nextStarted(MainActivity.class);
 		assertTrue(main.isFinishing());

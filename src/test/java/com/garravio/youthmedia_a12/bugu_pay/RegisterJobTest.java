@@ -66,6 +66,12 @@ public class RegisterJobTest extends AppTestBase {
 		until("the school step", () -> reg.findViewById(R.id.school_select_editText) != null);
 
 		waitFor("the school list", () -> MemoryCache.getInstance().getData("GET_CITY_LIST_TAG") != null);
+		// a tap before the list has come offers no school; the next tap, once it has come, offers them
+		Object schools = MemoryCache.getInstance().getData("GET_CITY_LIST_TAG");
+		MemoryCache.getInstance().remove("GET_CITY_LIST_TAG");
+		reg.findViewById(R.id.school_select_editText).performClick();
+		shadowOf(app).getLatestPopupWindow().dismiss();
+		MemoryCache.getInstance().saveData("GET_CITY_LIST_TAG", schools);
 		pick(reg, R.id.school_select_editText, 0);
 		pick(reg, R.id.status_select_editText, 1);
 		pick(reg, R.id.year_select_editText, 1);
@@ -134,6 +140,18 @@ public class RegisterJobTest extends AppTestBase {
 		assertEquals("输入不一致，请再次输入", ((TextView) pwd.findViewById(R.id.password_label)).getText().toString());
 		pwd.findViewById(R.id.passowrd_click_ok_button).performClick();
 		assertEquals("请输入密码后再尝试", ShadowToast.getTextOfLatestToast());
+
+		// the server refuses the pay password (the school step is not done): the button works again
+		RegisterActivity refused = Robolectric.buildActivity(RegisterActivity.class,
+				new Intent(app, RegisterActivity.class).putExtra("STEP_NAME", "SET_PAYPASSWORD")).setup().get();
+		type(refused, R.id.passwordInputView, "123456");
+		type(refused, R.id.passwordInputView, "123456");
+		TextView finish = refused.findViewById(R.id.passowrd_click_ok_button);
+		finish.performClick();
+		waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null && "请先完成前面的开户步骤".equals(
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		assertEquals("完成", finish.getText().toString());
+		assertTrue(finish.isClickable());
 	}
 
 	private static void type(Activity a, int id, String text) {

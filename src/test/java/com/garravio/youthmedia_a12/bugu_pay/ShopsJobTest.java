@@ -12,11 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garravio.R;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.MyLocationManager;
+import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
+import com.garravio.youthmedia_a12.bugu_pay.Utils.UIParamChanger;
 import com.garravio.youthmedia_a12.bugu_pay.controler.MainActivity;
 import com.garravio.youthmedia_a12.bugu_pay.controler.ShopShowListActivity;
 import com.garravio.youthmedia_a12.bugu_pay.controler.WebActivity;
@@ -26,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,8 +43,12 @@ public class ShopsJobTest extends AppTestBase {
 
 	@Before
 	public void placePhone() {
-		System.setProperty("stub.location.lat", "29.8780");
-		System.setProperty("stub.location.lng", "121.6200");
+		place("29.8780", "121.6200");
+	}
+
+	private static void place(String lat, String lng) {
+		System.setProperty("stub.location.lat", lat);
+		System.setProperty("stub.location.lng", lng);
 		// The location singleton outlives tests: start it afresh, as a log-out does, so no
 		// earlier test's fix, school or 30-s timer reaches this one.
 		MyLocationManager.getManager().stopLocation();
@@ -110,6 +118,28 @@ public class ShopsJobTest extends AppTestBase {
 		tap((ListView) tab.findViewById(R.id.school_right_list), "甬江海洋学院");
 		assertEquals("甬江海洋学院", school.getText().toString());
 		settle("the shops of 甬江海洋学院", () -> texts(mainList()).contains("海风小馆") && !texts(mainList()).contains("甜心奶茶"));
+
+		// 钱塘理工学院 has two banners: the pages on either side of the one shown are two views
+		school.performClick();
+		settle("the school tree again", () -> selector.getVisibility() == View.VISIBLE);
+		tap((ListView) tab.findViewById(R.id.school_left_list), "杭州市");
+		tap((ListView) tab.findViewById(R.id.school_right_list), "钱塘理工学院");
+		settle("two banners", () -> {
+			ViewGroup dots = (ViewGroup) tab.findViewById(R.id.scroll_linear_layout_dot);
+			return dots.getChildCount() == 2 && ((ViewGroup) ((View) dots.getParent()).findViewById(R.id.viewpager)).getChildCount() >= 3;
+		});
+	}
+
+	@Test
+	public void noSchoolNearAsksToChooseOne() throws Exception {
+		place("39.9042", "116.4074");
+		Members.withAccount(server, "13300000003");
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.click_002).performClick();
+		tab = main.getSupportFragmentManager().findFragmentByTag("ShopListFragrment").getView();
+		settle("the prompt to choose a school", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "定位学校失败，请手动选择".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		assertEquals("点击选择学校", text(tab, R.id.school_select_text));
 	}
 
 	@Test
@@ -126,6 +156,15 @@ public class ShopsJobTest extends AppTestBase {
 		settle("the results by sales", () -> names(found).size() == 10 && names(found).get(0).equals("四明快餐10"));
 		found.findViewById(R.id.click_back).performClick();
 		search.clearFocus();
+
+		// a sort chosen while the first page has not come (the network failed) searches all the same
+		SysComfirm.urlBase = "http://127.0.0.1:1/";
+		tab.findViewById(R.id.shop_big_type_001).performClick();
+		ShopShowListActivity failed = open(ShopShowListActivity.class);
+		pointAppAtServer();
+		sort(failed, "热门商家");
+		settle("the results by sales", () -> names(failed).size() == 30 && names(failed).get(0).equals("四明快餐01"));
+		failed.findViewById(R.id.click_back).performClick();
 
 		// a category: next page, the four sort orders, the filter
 		tab.findViewById(R.id.shop_big_type_001).performClick();
@@ -148,6 +187,16 @@ public class ShopsJobTest extends AppTestBase {
 		tap(right, "奶茶饮品");
 		settle("the shops of 奶茶饮品", () -> names(list).size() == 1 && names(list).get(0).equals("甜心奶茶"));
 		assertEquals("美食-奶茶饮品", text(list.getWindow().getDecorView(), R.id.left_search_text));
+
+		// the size changer, as the search field widens: two views at once, each on its own time, to its end size
+		View a = new View(main), b = new View(main);
+		a.setLayoutParams(new LinearLayout.LayoutParams(300, 30));
+		b.setLayoutParams(new LinearLayout.LayoutParams(50, 20));
+		UIParamChanger.getInstance().clear();
+		UIParamChanger.getInstance().AddPara(a, 100, 199, 30, 30, 500);
+		UIParamChanger.getInstance().AddPara(b, 50, 80, 20, 20, 200);
+		UIParamChanger.getInstance().start();
+		settle("both sizes", () -> a.getLayoutParams().width == 199 && b.getLayoutParams().width == 80);
 	}
 
 	/** A member opens the app and the shops tab; the location fix gives the nearby school. */

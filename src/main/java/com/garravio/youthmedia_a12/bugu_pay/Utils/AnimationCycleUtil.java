@@ -47,7 +47,8 @@ public class AnimationCycleUtil {
 	}
 
 	public void startLoop(){
-		targetView.startAnimation(animations.get(currIndex % animations.size()));	
+		isStilLoop = true;
+		targetView.startAnimation(animations.get(currIndex++ % animations.size()));	
 	}
 	public void stopLoop(){
 		// Only stops further chaining. The animation already running still plays to its end.

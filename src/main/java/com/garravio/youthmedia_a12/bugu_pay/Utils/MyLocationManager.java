@@ -212,9 +212,8 @@ public class MyLocationManager {
             super.handleMessage(msg);
             switch (msg.what) {
 
-                // On code 200 the school id and name are updated, the response is persisted, and
-                // schoolTree is set to the nearby response. The toast still appears for other
-                // codes.
+                // On code 200 the school id and name are updated when the reply names a school, and
+                // the response is persisted. The toast still appears for other codes.
                 case 268435389:
                     String nearbyResult = (String) MemoryCache.getInstance().getData(
                             "NET_GET_SCHOOL_NEARBY_SUCCESS");
@@ -222,10 +221,11 @@ public class MyLocationManager {
                         JSONObject jsonObject = new JSONObject(nearbyResult);
                         String code = jsonObject.optString("code");
                         if (code.equals("200")) {
-                            schoolId = jsonObject.optJSONObject("school").optString("id");
-                            schoolName = jsonObject.optJSONObject("school").optString("name");
+                            if (jsonObject.optJSONObject("school") != null) {
+                                schoolId = jsonObject.optJSONObject("school").optString("id");
+                                schoolName = jsonObject.optJSONObject("school").optString("name");
+                            }
                             PreferencesUtils.putString(context, "NET_GET_SCHOOL_NEARBY_SUCCESS", nearbyResult);
-                            schoolTree = nearbyResult;
                             if (onSchoolLocationSuccess != null) {
                                 onSchoolLocationSuccess.onSchoolLocationSuccess(nearbyResult);
                             }
@@ -235,7 +235,8 @@ public class MyLocationManager {
                         e.printStackTrace();
                     }
                     break;
-                // The tree is persisted only on code 200, after the listener has been called.
+                // The tree is kept and persisted only on code 200, after the listener has been
+                // called.
                 case 268435391:
                     String treeResult = (String) MemoryCache.getInstance().getData("NET_GET_SCHOOL_TREE_SUCCESS");
 
@@ -246,6 +247,7 @@ public class MyLocationManager {
                             if (onSchoolTreeSuccess != null) {
                                 onSchoolTreeSuccess.onSuccess(treeResult);
                             }
+                            schoolTree = treeResult;
                             PreferencesUtils.putString(context, "schoolTree", treeResult);
                         }
                     } catch (JSONException e) {

@@ -19,8 +19,8 @@ public class RexCheck {
 	 * 校验身份证
 	 */
 	public static boolean checkCreditNumber(String idNum) {
-		// Not anchored: find() succeeds on any input containing such a run of 15 or 18 characters.
-		Pattern idNumPattern = Pattern.compile("(\\d{14}[0-9a-zA-Z])|(\\d{17}[0-9a-zA-Z])");
+		// Anchored: the whole input must be 15 or 18 such characters.
+		Pattern idNumPattern = Pattern.compile("^((\\d{14}[0-9a-zA-Z])|(\\d{17}[0-9a-zA-Z]))$");
 		Matcher idNumMatcher = idNumPattern.matcher(idNum);
 		return idNumMatcher.find();
 	}

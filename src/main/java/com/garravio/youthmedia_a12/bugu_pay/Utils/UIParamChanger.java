@@ -37,7 +37,8 @@ public class UIParamChanger {
 	}
 
 	/**
-	 * Without this call, a later start() also re-applies the earlier params.
+	 * Without this call, the earlier params stay queued; a later start() skips those already
+	 * played through.
 	 */
 	public void clear() {
 		paras.clear();
@@ -48,9 +49,15 @@ public class UIParamChanger {
 		// 增长因子
 		public int widthFactor;
 		public int heightFactor;
+		public int beginWidth;
+		public int beginHeight;
+		public int endWidth;
+		public int endHeight;
 		// 生存时间
 		public int duration;
 		public int time;
+		// Ticks applied so far; the last one lands on the end size.
+		public int step;
 	}
 
 	/**
@@ -66,10 +73,14 @@ public class UIParamChanger {
 		int cutHeight = endHeight - beginHeight;
 		Param param = new Param();
 		// Steps = duration / sleep, using integer division. For 100→300 over 500 ms, 50 steps of
-		// 4. For 100→199, 99/50 = 1, so it ends at 150. A duration under sleep makes 0 steps and a
-		// division by zero.
+		// 4. For 100→199, 99/50 = 1 a step, and the last step sets 199. A duration under sleep
+		// makes 0 steps and a division by zero.
 		param.widthFactor = cutWidth / (duration / sleep);
 		param.heightFactor = cutHeight / (duration / sleep);
+		param.beginWidth = beginWidth;
+		param.beginHeight = beginHeight;
+		param.endWidth = endWidth;
+		param.endHeight = endHeight;
 		param.target = target;
 		param.duration = duration;
 		param.time = duration / sleep;
@@ -79,8 +90,12 @@ public class UIParamChanger {
 	public void start() {
 		new Thread() {
 			public void run() {
-				// The tick count comes only from the first param. Starting with no params throws.
-				for (int i = 0; i < paras.get(0).time; i++) {
+				// Ticks run for the longest param; each param stops at its own step count.
+				int time = 0;
+				for (int i = 0; i < paras.size(); i++) {
+					time = Math.max(time, paras.get(i).time);
+				}
+				for (int i = 0; i < time; i++) {
 					try {
 						sleep(sleep);
 					} catch (InterruptedException e) {
@@ -105,26 +120,29 @@ public class UIParamChanger {
 			switch (msg.what) {
 			case ADD_LENGTH:
 				for (int i = 0; i < paras.size(); i++) {
+					Param p = paras.get(i);
+					if (p.step >= p.time) {
+						continue;
+					}
+					p.step++;
+					// Sizes count from beginWidth and beginHeight, and the last step sets the end
+					// sizes.
+					int width = p.step == p.time ? p.endWidth : p.beginWidth + p.step * p.widthFactor;
+					int height = p.step == p.time ? p.endHeight : p.beginHeight + p.step * p.heightFactor;
 					// 相对布局修改宽高
 					if (paras.get(i).target.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
 						RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams) paras.get(i).target
 								.getLayoutParams();
-						int width = para.width;
-						// Adds to the current value, not beginWidth. MATCH_PARENT (-1) or
-						// WRAP_CONTENT (-2) would be treated as pixel sizes.
-						para.width = width + paras.get(i).widthFactor;
-						int height = para.height;
-						para.height = height + paras.get(i).heightFactor;
+						para.width = width;
+						para.height = height;
 						paras.get(i).target.setLayoutParams(para);
 					}
 					// 线性布局修改宽高
 					if (paras.get(i).target.getLayoutParams() instanceof LinearLayout.LayoutParams) {
 						LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) paras.get(i).target
 								.getLayoutParams();
-						int width = para.width;
-						para.width = width + paras.get(i).widthFactor;
-						int height = para.height;
-						para.height = height + paras.get(i).heightFactor;
+						para.width = width;
+						para.height = height;
 						paras.get(i).target.setLayoutParams(para);
 					}
 				}

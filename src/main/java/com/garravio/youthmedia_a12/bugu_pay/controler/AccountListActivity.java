@@ -592,12 +592,12 @@ public class AccountListActivity extends SwipeBackActivity{
 					try {
 						JSONObject json = new JSONObject(order) ;
 						String code = json.optString("code") ;
-						// Nulling uiParts makes reflesh rebuild the cards from the new list
-						// instead of reusing the old ones.
-						uiParts = null ;
-						// Any other code shows the retry image. infos keeps the previous list, but
-						// uiParts stays null.
+						// Any other code shows the retry image; infos and uiParts keep the previous
+						// list, so its cards still work.
 						if(code.equals("200")){
+							// Nulling uiParts makes reflesh rebuild the cards from the new list
+							// instead of reusing the old ones.
+							uiParts = null ;
 							JSONArray array = json.optJSONArray("list") ;
 							infos = new ArrayList<>() ;
 							for(int i=0;i<array.length();i++){
@@ -632,8 +632,8 @@ public class AccountListActivity extends SwipeBackActivity{
 					try {
 						JSONObject json = new JSONObject(order) ;
 						String code = json.optString("code") ;
-						uiParts = null ;
 						if(code.equals("200")){
+							uiParts = null ;
 							JSONArray array = json.optJSONArray("list") ;
 							infos = new ArrayList<>() ;
 							for(int i=0;i<array.length();i++){

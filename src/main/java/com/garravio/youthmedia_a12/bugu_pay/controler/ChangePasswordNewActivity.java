@@ -104,6 +104,7 @@ public class ChangePasswordNewActivity extends SwipeBackActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            nextStepBtn(login_btn_next_step,"下一步");
                         }
                     }
                 });

@@ -43,8 +43,8 @@ public class CheckPasswordActivity extends Activity {
     private TextView forgetPassword;
     private boolean finishInput = false;
     /**
-     * The same handler is passed to InitDataCenter, which shares it with cases -1 and 1. LOGIN
-     * must not take either value.
+     * The same handler is passed to InitDataCenter, which answers on it with 1 or
+     * USER_INIT_FAILED (2); LoginTask's failure is -1. LOGIN must not take any of these values.
      */
     private final int LOGIN = 102;
     private Dialog dialog;
@@ -179,17 +179,24 @@ public class CheckPasswordActivity extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // A reply that does not parse fails like the request itself.
+                        sendEmptyMessage(-1);
                     }
                     break;
-                // Clears the input and label but neither dismisses the dialog nor shows an alert.
+                // The login failed: the loading dialog closes and the input and label are reset,
+                // with no alert.
                 case -1:
                     /*
                      * 判断为密码输入错误
                      * 清空数据
                      */
+                    dialog.dismiss();
                     inputView.setText("");
                     passwordLabel.setText("密码不正确，请再次输入密码");
                     break;
+                // The member's data failed to load after the login: as on LoginActivity, the home
+                // screen opens and loads it again.
+                case InitDataCenter.USER_INIT_FAILED:
                 case 1:
                     // MainActivity is started before this screen is finished. Finishing runs
                     // onPause, which dismisses the loading dialog.

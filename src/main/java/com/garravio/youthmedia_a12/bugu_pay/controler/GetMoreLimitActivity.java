@@ -94,8 +94,8 @@ public class GetMoreLimitActivity extends SwipeBackActivity {
                 // once a JSON response arrives.
                 dialog = DialogUtil.createLoadingDialog(context, "请稍候");
                 // Runtime camera permission exists only from API 23. Below that, liveness starts
-                // at once. Without the permission, this tap only requests it and does not call
-                // startLiveness.
+                // at once. Without the permission, this tap only requests it, closes the loading
+                // dialog and does not call startLiveness.
                 if (isMarshmallow()) {
                     if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
@@ -104,6 +104,7 @@ public class GetMoreLimitActivity extends SwipeBackActivity {
                         requestPermissions(
                                 new String[]{Manifest.permission.CAMERA},
                                 PERMISSION_REQUEST_CAMERA);
+                        dialog.dismiss();
                     } else {
                         startLiveness();
                     }
@@ -186,8 +187,8 @@ public class GetMoreLimitActivity extends SwipeBackActivity {
             case 1:
                 switch (resultCode) {
                     // Only a successful liveness run uploads its results, and the response arrives
-                    // in the handler as UPLOAD_LIVECHECK_FILE. A cancel shows a retry toast, and
-                    // other result codes are ignored.
+                    // in the handler as UPLOAD_LIVECHECK_FILE. A cancel closes the loading dialog
+                    // and shows a retry toast, and other result codes are ignored.
                     case Activity.RESULT_OK:
                         NetTaskManager Nmanager = new NetTaskManager(context, handler, UPLOAD_LIVECHECK_FILE,
                                 "LIVE_CHECK");
@@ -196,6 +197,7 @@ public class GetMoreLimitActivity extends SwipeBackActivity {
                         Nmanager.DoNetRequest();
                         break;
                     case Activity.RESULT_CANCELED:
+                        dialog.dismiss();
                         ToastUtils.show(context, "人脸识别失败，请重新检查");
                         break;
                 }

@@ -232,6 +232,8 @@ public class HongbaoDonghuaActivity extends Activity {
 					}
 					if (indexOf == 2) {
 						CharSequence subSequence = denomination.subSequence(0, denomination.length());
+						// A one-digit packet before this one hid png_001.
+						png_001.setVisibility(View.VISIBLE);
 						png_001.setBackgroundResource(getPngResourceId(subSequence.charAt(0) + ""));
 						png_002.setBackgroundResource(getPngResourceId(subSequence.charAt(1) + ""));
 						png_003.setBackgroundResource(getPngResourceId(subSequence.charAt(2) + ""));

@@ -1,19 +1,16 @@
 package com.garravio.youthmedia_a12.bugu_pay.controler;
 
-import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -208,12 +205,8 @@ public class LoginActivity extends Activity {
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        // The dialer takes the number; it needs no permission.
                                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:400-000-0000"));
-                                        // The number is dialled only when CALL_PHONE is granted;
-                                        // otherwise the tap does nothing.
-                                        if (ActivityCompat.checkSelfPermission(LoginActivity.this.context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                                            return;
-                                        }
                                         startActivity(intent);
                                     }
                                 }
@@ -294,6 +287,7 @@ public class LoginActivity extends Activity {
                         Toast.makeText(context, verifyObject.optString("msg"), Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        nextVerifyCode(verifyCodeButton);
                     }
                     ToastUtils.show(context, "" + resVerify);
                     break;

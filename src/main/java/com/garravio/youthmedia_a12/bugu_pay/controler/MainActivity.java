@@ -631,12 +631,14 @@ public class MainActivity extends FragmentActivity
     protected void onPause()
     {
         AppManager.getAppManager().setCurrentActivity(null);
-        // Stops a pending reset while the activity is not in front. The null check covers a pause
-        // before the first back press.
+        // Stops a pending reset while the activity is not in front, and resets at once: the next
+        // back press after returning only warns again. The null check covers a pause before the
+        // first back press.
         if (generator != null && generator.isStillBeat())
         {
             generator.stopBeat();
         }
+        hasClickFirst = false;
         super.onPause();
     }
 

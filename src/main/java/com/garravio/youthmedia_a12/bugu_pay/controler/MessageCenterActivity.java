@@ -121,7 +121,7 @@ public class MessageCenterActivity extends SwipeBackActivity
                     try
                     {
                         JSONObject jsonObject = new JSONObject(result);
-                        // Any other code changes nothing, and the loading view stays as it is.
+                        // Any other code shows the retry image.
                         if (jsonObject.optString("code").equals("200"))
                         {
                             laddingView.setMovieResource(-1);
@@ -157,16 +157,19 @@ public class MessageCenterActivity extends SwipeBackActivity
                                 }
                                 adapter.addUIParts(parts);
                                 adapter.notifyDataSetChanged();
-                                // Only this page's items are counted, so an empty later page also
-                                // shows the empty image. Tapping it is disabled because retrying
-                                // would return the same result.
-                                if(parts.size() == 0)
+                                // The empty image shows only when the list holds no item at all.
+                                // Tapping it is disabled because retrying would return the same
+                                // result.
+                                if(adapter.getCount() == 0)
                                 {
                                     no_net_work.setVisibility(View.VISIBLE);
                                     no_net_work.setBackgroundResource(R.drawable.default_012);
                                     no_net_work.setOnClickListener(null);
                                 }
                             }
+                        } else
+                        {
+                            setNoNetWork();
                         }
                     } catch (Exception e)
                     {

@@ -112,6 +112,8 @@ public class MyHongBaoActivity extends SwipeBackActivity {
 		click_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// The same teardown as the back key.
+				if (uiPartAdapter != null) uiPartAdapter.Ondestory();
 				AppManager.getAppManager().finishActivity((Activity)context);
 			}
 		});

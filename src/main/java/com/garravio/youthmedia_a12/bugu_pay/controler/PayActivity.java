@@ -87,6 +87,8 @@ public class PayActivity extends Activity{
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "网络异常", 0).show();
+					AppManager.getAppManager().finishActivity((Activity) context);
 				}
 							break;
 			// 预支付请求返回
@@ -250,6 +252,9 @@ public class PayActivity extends Activity{
 					}
 					// Amounts are sent in Double's string form, e.g. 12 becomes "12.0" and 12.5
 					// stays "12.5".
+					if (shopInfo == null) {
+						throw new Exception("正在获取商家信息，请稍候");
+					}
 					PrepareForPayTask prepareForPayTask = new PrepareForPayTask(total+"", shopInfo.getId(), no+"");
 					NetTaskManager manager2 = new NetTaskManager(context, handler, 268435437 ,"NET_PREPARE_FOR_PAY_SUCCESS");
 					manager2.setTask(prepareForPayTask);

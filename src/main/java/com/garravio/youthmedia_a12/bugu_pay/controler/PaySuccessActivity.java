@@ -330,6 +330,7 @@ public class PaySuccessActivity extends Activity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.show(PaySuccessActivity.this.context, "分享失败");
                         }
                     }
                 });

@@ -284,6 +284,9 @@ public class PersonCenterFragment  extends Fragment implements DataSetChangeInte
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (MemoryCache.getInstance().getData("PersonCenterFragment") == this) {
+            MemoryCache.getInstance().remove("PersonCenterFragment");
+        }
         adapter.cleanMemory();
     }
 

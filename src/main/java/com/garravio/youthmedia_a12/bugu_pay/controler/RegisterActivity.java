@@ -590,9 +590,9 @@ public class RegisterActivity extends Activity {
                 }
 
 
-                // The popup is built once, so its choices are fixed at the first tap, even if the
-                // school list arrives later.
-                if (schoolSelectUtil == null) {
+                // The popup is built again on each tap until a school is picked, so a list that
+                // arrives after the first tap is offered.
+                if (schoolSelectUtil == null || schoolSelectUtil.getCurrentSelect() == -1) {
                     schoolSelectUtil = new PoupSelectUtil(context, inputSchool, ids.toArray(new String[ids.size()])
                             , shows.toArray(new String[shows.size()]));
                 }
@@ -1119,6 +1119,7 @@ public class RegisterActivity extends Activity {
                                 InitDataCenter.getInitDataCenter().beginDataRequest(context, handler);
                             } else {
                                 AlertUtil.alert(context, "提示", jsonObject.optString("msg"));
+                                nextStepBtn(finishBtn, "完成");
                             }
                         }
                     } catch (JSONException e) {

@@ -124,6 +124,8 @@ public class SetNoPasswordPaymentActivfity extends SwipeBackActivity {
                         @Override
                         public void OnHasResult(String result) {
                             //初始化获取验证码的
+                            // A running countdown stops, so it cannot relabel the restored button.
+                            if (generator != null) generator.stopBeat();
                             GradientDrawable myGrad = (GradientDrawable) getVerifyCode.getBackground();
                             myGrad.setColor(context.getResources().getColor(R.color.color_main_yellow));
                             getVerifyCode.setText("获取验证码");
@@ -158,6 +160,8 @@ public class SetNoPasswordPaymentActivfity extends SwipeBackActivity {
                         @Override
                         public void OnHasResult(String result) {
                             //初始化获取验证码的
+                            // A running countdown stops, so it cannot relabel the restored button.
+                            if (generator != null) generator.stopBeat();
                             GradientDrawable myGrad = (GradientDrawable) getVerifyCode.getBackground();
                             myGrad.setColor(context.getResources().getColor(R.color.color_main_yellow));
                             getVerifyCode.setText("获取验证码");

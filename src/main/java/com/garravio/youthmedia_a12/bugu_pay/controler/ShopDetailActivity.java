@@ -94,6 +94,10 @@ public class ShopDetailActivity extends Activity{
         btn_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A screen recreated after its cache entry was removed has no shop to call.
+                if (shopInfo == null) {
+                    return;
+                }
                 String number = shopInfo.getHotline();
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
                 // The call only starts if CALL_PHONE is already granted. Otherwise the tap does

@@ -510,13 +510,16 @@ public class ShopListFragrment extends Fragment implements DataSetChangeInterfac
                     try {
                         JSONObject jsonObject = new JSONObject(returnStr);
                         if (jsonObject.optString("code").equals("200") == true) {
-                            if (com.garravio.youthmedia_a12.bugu_pay.Utils.StringUtil.isNull(jsonObject.optJSONObject("school").toString()) == true) {
+                            // No school near (none in the reply, or one without a name): choose by hand.
+                            JSONObject school = jsonObject.optJSONObject("school");
+                            if (school == null || com.garravio.youthmedia_a12.bugu_pay.Utils.StringUtil.isNull(school.optString("name")) == true) {
                                 MyLocationManager.getManager().stopLocation();
                                 schoolText.setText("点击选择学校");
                                 AlertUtil.alert(getContext(), "提示", "定位学校失败，请手动选择");
+                            } else {
+                                String schoolName = jsonObject.optJSONObject("school").optString("name");
+                                schoolText.setText(schoolName);
                             }
-                            String schoolName = jsonObject.optJSONObject("school").optString("name");
-                            schoolText.setText(schoolName);
                         }
                         // The shop list is requested again after any parsed response, whether or
                         // not its code is 200.

@@ -506,9 +506,10 @@ public class ShopShowListActivity extends SwipeBackActivity {
                             searchConfirm.sortField = "dynamicWeight";
                             searchConfirm.sortDirection = "desc";
                             isAllData = false;
-                            // Existing rows are cleared before the request, so the first page of
-                            // the new order replaces the list instead of extending it.
-                            uiPartAdapter.removeAll();
+                            // Existing rows, if a page has come, are cleared before the request,
+                            // so the first page of the new order replaces the list instead of
+                            // extending it.
+                            if (uiPartAdapter != null) uiPartAdapter.removeAll();
                             request(searchConfirm);
 
                             select_by_smart_layout.setVisibility(View.GONE);
@@ -521,7 +522,7 @@ public class ShopShowListActivity extends SwipeBackActivity {
                             searchConfirm.sortField = "soldCount";
                             searchConfirm.sortDirection = "desc";
                             isAllData = false;
-                            uiPartAdapter.removeAll();
+                            if (uiPartAdapter != null) uiPartAdapter.removeAll();
                             request(searchConfirm);
 
                             select_by_smart_layout.setVisibility(View.GONE);
@@ -534,7 +535,7 @@ public class ShopShowListActivity extends SwipeBackActivity {
                             searchConfirm.sortField = "distance";
                             searchConfirm.sortDirection = "asc";
                             isAllData = false;
-                            uiPartAdapter.removeAll();
+                            if (uiPartAdapter != null) uiPartAdapter.removeAll();
                             request(searchConfirm);
 
                             select_by_smart_layout.setVisibility(View.GONE);
@@ -548,7 +549,7 @@ public class ShopShowListActivity extends SwipeBackActivity {
                             searchConfirm.sortDirection = "asc";
 
                             isAllData = false;
-                            uiPartAdapter.removeAll();
+                            if (uiPartAdapter != null) uiPartAdapter.removeAll();
                             request(searchConfirm);
 
                             select_by_smart_layout.setVisibility(View.GONE);
@@ -558,7 +559,7 @@ public class ShopShowListActivity extends SwipeBackActivity {
                         default:
                             break;
                     }
-                    uiPartAdapter.removeAll();
+                    if (uiPartAdapter != null) uiPartAdapter.removeAll();
 
 
                 } catch (Exception e) {
@@ -745,7 +746,7 @@ public class ShopShowListActivity extends SwipeBackActivity {
 
                         // The rows are cleared so the first page of the new filter replaces them,
                         // and loading is shown until it arrives.
-                        uiPartAdapter.removeAll();
+                        if (uiPartAdapter != null) uiPartAdapter.removeAll();
                         laddingView.setMovieResource(R.raw.loadding);
                         laddingView.setVisibility(View.VISIBLE);
 

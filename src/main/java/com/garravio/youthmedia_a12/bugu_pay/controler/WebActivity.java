@@ -112,6 +112,8 @@ public class WebActivity extends SwipeBackActivity {
                     @Override
                     public void onPageStarted(WebView view, String url, Bitmap favicon) {
                         super.onPageStarted(view, url, favicon);
+                        // A redirect starts the page again: one loading dialog at a time.
+                        if (dialogxx != null) dialogxx.dismiss();
                         dialogxx= DialogUtil.createLoadingDialog(context,"请稍候");
                     }
 
@@ -150,7 +152,7 @@ public class WebActivity extends SwipeBackActivity {
 
 
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         String needFitZoom=intent.getStringExtra("needFitZoom");
@@ -195,18 +197,24 @@ public class WebActivity extends SwipeBackActivity {
     public class jsObject {
         @JavascriptInterface
         public void getShareUrl(String title,String content,String imageUrl,String url) {
-            PopupButtomUtil popupButtomUtil= new PopupButtomUtil(context);
-            dialog=popupButtomUtil.popuShare(new View.OnClickListener() {
+            // The bridge calls in on a background thread; the popup is built on the UI thread.
+            runOnUiThread(new Runnable() {
                 @Override
-                public void onClick(View v) {
-                    System.out.println("=========分享到朋友圈");
-                    shareToWexin(true,title,content,imageUrl,url);
-                }
-            }, new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    System.out.println("==========分享给好友");
-                    shareToWexin(false,title,content,imageUrl,url);
+                public void run() {
+                    PopupButtomUtil popupButtomUtil= new PopupButtomUtil(context);
+                    dialog=popupButtomUtil.popuShare(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            System.out.println("=========分享到朋友圈");
+                            shareToWexin(true,title,content,imageUrl,url);
+                        }
+                    }, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            System.out.println("==========分享给好友");
+                            shareToWexin(false,title,content,imageUrl,url);
+                        }
+                    });
                 }
             });
 
@@ -226,7 +234,8 @@ public class WebActivity extends SwipeBackActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(keyCode==KeyEvent.KEYCODE_BACK){
+        // A held Back key repeats: the web view is cleaned once.
+        if(keyCode==KeyEvent.KEYCODE_BACK && webView != null){
 
             cleanWebView();
             AppManager.getAppManager().finishActivity((Activity) context);

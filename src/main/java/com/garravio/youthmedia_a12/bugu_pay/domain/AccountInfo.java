@@ -54,7 +54,7 @@ public class AccountInfo {
     }
 
     public double withoutDiscountAmountDouble(){
-      return   jsonObject==null?0:Double.parseDouble(jsonObject.optString("withoutDiscountAmount"));
+      return   jsonObject==null?0:jsonObject.optDouble("withoutDiscountAmount", 0);
     }
 
     public String getAcount(){

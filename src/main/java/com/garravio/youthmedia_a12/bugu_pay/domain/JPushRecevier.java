@@ -61,8 +61,9 @@ public class JPushRecevier extends BroadcastReceiver {
                     }
 
                 }else{
-                    // When no activity is current, handleForNotify is used instead of handle.
-                    JSONObject jsonObject = new JSONObject(extra);
+                    // When no activity is current, handleForNotify is used instead of handle. Without
+                    // extra it opens only MainActivity.
+                    JSONObject jsonObject = new JSONObject(StringUtil.isNull(extra) ? "{}" : extra);
                     MessageDetailListener listener = new MessageDetailListener(context,jsonObject.optString("key"),jsonObject.optString("key"));
                     listener.handleForNotify();
                 }

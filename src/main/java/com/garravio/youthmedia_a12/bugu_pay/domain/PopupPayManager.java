@@ -406,7 +406,7 @@ public class PopupPayManager {
 					String denomination = prePayInfo.getDefaultHongbao()
 							.optString("denomination");
 					if (Double.parseDouble(denomination) > Double
-							.parseDouble(prePayInfo.getMoney())) {
+							.parseDouble(prePayInfo.getMoney()) - 1) {
 						denomination = (Double.parseDouble(prePayInfo
 								.getMoney()) - 1) + "";
 					}
@@ -565,8 +565,8 @@ public class PopupPayManager {
 						dialog.dismiss();
 						if (paySuccess != null) {
 							paySuccess.onPaySuccess(returnStr);
-							loadingDialog.dismiss();
 						} 
+						loadingDialog.dismiss();
 						break;
 					case "706":
 					case "705":

@@ -188,12 +188,15 @@ public class UserInfo {
     }
 
     /**
-     * Writes both objects, so it needs infoObj and statusObj to be non-null.
+     * Writes both objects; it needs infoObj to be non-null, and a status that never parsed is
+     * left as stored.
      */
     public void save() {
 
         PreferencesUtils.putString(context, info, infoObj.toString());
-        PreferencesUtils.putString(context, status, statusObj.toString());
+        if (statusObj != null) {
+            PreferencesUtils.putString(context, status, statusObj.toString());
+        }
 
     }
 

@@ -28,7 +28,7 @@ public class GetIndexTask implements NetRequestTask {
 
     @Override
     public String getName() {
-        return "NETTASK_GetFavorableMessageTask";
+        return "NETTASK_GetIndexTask";
     }
 
     @Override

@@ -24,7 +24,7 @@ public class GetSchoolTreeLv2 implements NetRequestTask {
 
     @Override
     public String getName() {
-        return "NETTASK_GetSchoolTreeTask";
+        return "NETTASK_GetSchoolTreeLv2";
     }
 
     /**

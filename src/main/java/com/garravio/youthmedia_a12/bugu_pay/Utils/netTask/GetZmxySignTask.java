@@ -27,7 +27,7 @@ public class GetZmxySignTask implements NetRequestTask{
 	
 	@Override
 	public String getName() {
-		return "NETTASK_GetVerfyCodeTask";
+		return "NETTASK_GetZmxySignTask";
 	}
 
 	@Override

@@ -116,7 +116,7 @@ public class SearchShopsTask implements NetRequestTask {
         putMap(map,"typeId",typeId);
         // Coordinates, radius and coordinate type are sent only when sorting by distance.
         // Otherwise they are left out even if filled.
-        if( sortField.equals("distance") ){
+        if( "distance".equals(sortField) ){
             putMap(map,"lngMe",lngMe);
             putMap(map,"latMe",latMe);
             putMap(map,"meter",meter);

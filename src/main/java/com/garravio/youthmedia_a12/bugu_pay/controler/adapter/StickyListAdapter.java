@@ -67,7 +67,7 @@ public class StickyListAdapter extends BaseAdapter implements StickyListHeadersA
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view=null;
-        if(position==list.size()-1){
+        if(position==getCount()-1){
             // 请求加载更多账单
             handler.sendEmptyMessage(34);
         }

@@ -46,8 +46,8 @@ public class HongbaoPacket extends Hongbao implements DataSetChangeInterface {
             @Override
             public void onClick(View view) {
                 JSONObject object = prePayInfo.getDefaultHongbao();
-                if (jsonObject == null) {
-                    jsonObject = new JSONObject();
+                if (object == null) {
+                    object = new JSONObject();
                     prePayInfo.putDefaultHongbao(object);
                 }
                 try {
@@ -83,7 +83,8 @@ public class HongbaoPacket extends Hongbao implements DataSetChangeInterface {
             hongbaoMoney.setText("￥ " + jsonObject.optString("denomination"));
 
             // The mark shows only on the row whose id matches the selected packet's id.
-            if (jsonObject.optString("id").equals(prePayInfo.getDefaultHongbao().optString("id")))
+            if (prePayInfo.getDefaultHongbao() != null
+                    && jsonObject.optString("id").equals(prePayInfo.getDefaultHongbao().optString("id")))
                 mark.setVisibility(View.VISIBLE);
             else
                 mark.setVisibility(View.INVISIBLE);

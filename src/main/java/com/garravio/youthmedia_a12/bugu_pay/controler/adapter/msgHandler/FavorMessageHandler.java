@@ -31,7 +31,8 @@ public class FavorMessageHandler implements MessageHandlerInt {
             View right_arrow = contentView.findViewById(R.id.right_arrow);
             right_arrow.setVisibility(View.VISIBLE);
             View detail_click_area = contentView.findViewById(R.id.click_layout);
-            red_point = contentView.findViewById(R.id.red_point);
+            // Each row hides its own red point when tapped.
+            final View red_point = contentView.findViewById(R.id.red_point);
 
             detail_main_icon.setBackgroundResource(R.drawable.message_025);
             try {
@@ -77,7 +78,6 @@ public class FavorMessageHandler implements MessageHandlerInt {
      * Shared by every row this handler builds, so the 1000 ms window spans all of them.
      */
     private long last_time;
-    private View red_point;
 
     @Override
     public void destory() {

@@ -31,7 +31,8 @@ public class SystemMessageHandler implements MessageHandlerInt {
             View right_arrow = contentView.findViewById(R.id.right_arrow);
             right_arrow.setVisibility(View.VISIBLE);
             View detail_click_area = contentView.findViewById(R.id.click_layout);
-            red_point = contentView.findViewById(R.id.red_point);
+            // Each row hides its own red point when tapped.
+            final View red_point = contentView.findViewById(R.id.red_point);
 
             try {
                 message_title.setText("系统消息");
@@ -78,7 +79,6 @@ public class SystemMessageHandler implements MessageHandlerInt {
      * Shared by every row this handler builds, so the 1000 ms window spans all of them.
      */
     private long last_time = 0;
-    private View red_point;
 
     @Override
     public void destory() {

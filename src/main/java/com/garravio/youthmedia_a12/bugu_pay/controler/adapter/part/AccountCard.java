@@ -104,9 +104,8 @@ public class AccountCard implements UIPart {
 		account_date_str.setText(info.getCreateTime());
 		// 账单数
 		account_left.setText(info.getMoney());
-		// setFlags replaces all paint flags, so 0 clears the strike-through that a completed bill
-		// sets below.
-		account_left.getPaint().setFlags(0);
+		// Clears only the strike-through that a completed bill sets below; anti-aliasing stays.
+		account_left.getPaint().setFlags(account_left.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		// 实还款（优惠后）
 		account_right.setText(info.getAcountAfter());
 		// 设置icon 包括 图标 背景
@@ -122,6 +121,8 @@ public class AccountCard implements UIPart {
 		account_right.setTextColor(context.getResources().getColor(
 				R.color.color_black_text_color));
 		up_account_number.setVisibility(View.VISIBLE);
+		account_day.setVisibility(View.VISIBLE);
+		account_up_icon.setVisibility(View.VISIBLE);
 		account_up_icon.setAlpha(1f);
 		account_right_mark.setAlpha(1f);
 		account_date_str.setTextColor(Color.parseColor("#a0a0a0"));
@@ -138,7 +139,7 @@ public class AccountCard implements UIPart {
 					R.color.color_little_text_color));
 			account_left.setTextColor(context.getResources().getColor(
 					R.color.color_little_text_color));
-			account_left.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			account_left.getPaint().setFlags(account_left.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			account_right.setTextColor(context.getResources().getColor(
 					R.color.color_little_text_color));
 			up_account_number.setTextColor(context.getResources().getColor(

@@ -241,8 +241,8 @@ public class MainBarAdapte implements UIPart {
                 }
 
 
-                // The adapter is created once. Later calls detach the old views and refill the
-                // same list.
+                // The adapter is created once. Later calls detach the old views, refill the same
+                // list and let the pager build its pages again.
                 if (viewPager.getAdapter() == null) {
                     ShowBarAdapter payBar = new ShowBarAdapter(viewList);
                     viewPager.setAdapter(payBar);
@@ -250,6 +250,7 @@ public class MainBarAdapte implements UIPart {
                     ShowBarAdapter payBar = (ShowBarAdapter) viewPager.getAdapter();
                     payBar.removeAll();
                     payBar.addAll(viewList);
+                    payBar.notifyDataSetChanged();
                 }
                 Reflesh reflesh = new Reflesh();
                 generator = new HeartBeatGenerator(reflesh, 10000, 10000);
@@ -305,6 +306,12 @@ public class MainBarAdapte implements UIPart {
         @Override
         public boolean isViewFromObject(View view, Object o) {
             return view == o;
+        }
+
+        // After a refill every page is built again from the new views.
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override

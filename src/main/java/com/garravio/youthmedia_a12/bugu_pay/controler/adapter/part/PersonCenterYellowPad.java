@@ -1,6 +1,5 @@
 package com.garravio.youthmedia_a12.bugu_pay.controler.adapter.part;
 
-import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -145,12 +143,9 @@ public class PersonCenterYellowPad implements UIPart {
                 popupButtomUtil.popuContact(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // The dialer takes the number; it needs no permission.
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:400-000-0000"));
-                        // The dial intent starts only when CALL_PHONE is granted; otherwise the
-                        // tap does nothing.
-                        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                            context.startActivity(intent);
-                        }
+                        context.startActivity(intent);
                     }
                 }, new View.OnClickListener() {
                     @Override

@@ -164,15 +164,17 @@ public class ScrollViewPager implements UIPart {
         // Cleared so that a repeated response replaces the pages instead of appending to them.
         viewList.clear();
         LinearLayout.LayoutParams mParamsPic=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
-        for (int i = 0; i < a.length(); i++) {//初始化图片
+        // Two activities get their pages twice, so the pages on both sides of the shown one are
+        // different views.
+        for (int i = 0; i < (a.length() == 2 ? 4 : a.length()); i++) {//初始化图片
             ImageView imageView=new ImageView(context);
             imageView.setLayoutParams(mParamsPic);
-            imageLoader.displayImage(a.optJSONObject(i).optString("imageAbsolutePath"),imageView);
+            imageLoader.displayImage(a.optJSONObject(i % a.length()).optString("imageAbsolutePath"),imageView);
             viewList.add(imageView);
             // Copied into finals per item so each click listener keeps its own activity's values.
-            final String type=a.optJSONObject(i).optString("type");
-            final String url=a.optJSONObject(i).optString("url");
-            final String id=a.optJSONObject(i).optString("id");
+            final String type=a.optJSONObject(i % a.length()).optString("type");
+            final String url=a.optJSONObject(i % a.length()).optString("url");
+            final String id=a.optJSONObject(i % a.length()).optString("id");
 
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -312,6 +314,9 @@ public class ScrollViewPager implements UIPart {
 
     @Override
     public void destroy(Context context) {
+        if (generator != null) {
+            generator.stopBeat();
+        }
         imageLoader.Ondestory();
         contentView=null;
         vp=null;

@@ -324,6 +324,10 @@ public class ShopListGuideBar implements UIPart{
 
 		@Override
 		public void onClick(View v) {
+			// A tile the reply has no entry for does nothing.
+			if (jsonObject == null) {
+				return;
+			}
 			// Big types search by the "code" field; small types use "id" instead.
 			ToastUtils.show(context, "OnClickBigType"+ jsonObject.optString("code"));
 			Intent intent = new Intent(context,ShopShowListActivity.class);
@@ -356,6 +360,9 @@ public class ShopListGuideBar implements UIPart{
 
 		@Override
 		public void onClick(View v) {
+			if (jsonObject == null) {
+				return;
+			}
 			// The small-type search passes the entry's "id", not its "code".
 			ToastUtils.show(context, "OnClickSmallType"+ jsonObject.optString("id"));
 			Intent intent = new Intent(context,ShopShowListActivity.class);
