@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -156,6 +157,8 @@ public class MessagesRedPacketsJobsTest extends AppTestBase {
 		// a second message centre on top builds rows of its own; the first one's offer row, tapped, hides its own red point
 		waitFor("the first centre's requests answered", () -> Thread.getAllStackTraces().keySet().stream()
 				.noneMatch(t -> t.getClass().getName().startsWith(NetTaskManager.class.getName())));
+		// and their replies handled, before the next centre's reply takes the same cache key
+		shadowOf(Looper.getMainLooper()).idle();
 		messageCentre(12);
 		ActivityController<MessageListActivity> offers = messageList(list, 1, "favorableMessage", 3);
 		assertEquals("优惠消息", text(offers.get(), R.id.uaer_center_title));
