@@ -74,6 +74,8 @@ public class ShopsJobTest extends AppTestBase {
 		settle("the notice ticker", () -> texts(tab).contains("按时还款，信用更好"));
 		settle("one banner", () -> ((ViewGroup) tab.findViewById(R.id.scroll_linear_layout_dot)).getChildCount() == 1);
 
+		// the thin divider under the tiles keeps its side margins
+		assertTrue(rows(mainList()).get(1).getPaddingLeft() > 0);
 		// a recommended shop opens its detail page
 		View card = row(mainList(), "甜心奶茶");
 		card.findViewById(R.id.shop_click_card).performClick();

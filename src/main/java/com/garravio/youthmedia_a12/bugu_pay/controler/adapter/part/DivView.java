@@ -54,6 +54,8 @@ public class DivView implements UIPart {
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.
                 MATCH_PARENT, hegiht_dip);
         linearLayout.setLayoutParams(lp);
+        // A list row takes no margins, so the side margins inset the bar as padding.
+        linearLayout.setPadding(marginLeft_dip, 0, marginRight_dip, 0);
     }
 
     @Override
