@@ -62,7 +62,7 @@ public class MemoryCache extends CacheDataHolderAbstract {
 			// value up again, since a key may itself hold '='.
 			key = entry.getKey();
 
-			Object tempObj = (Object) map.get(key);
+			Object tempObj = map.get(key);
 
 			// saveData rejects null data, so a null here only means the key was not found.
 			if (tempObj != null) {
