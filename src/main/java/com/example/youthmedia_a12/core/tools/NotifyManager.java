@@ -17,7 +17,7 @@ import java.util.TimerTask;
 
 public class NotifyManager {
    private Context context = null;
-   private boolean isRing, isVector;
+   private boolean isRing, isVibrate;
    private MediaPlayer mMediaPlayer = null;
    private Vibrator vibrator = null;
    private int showCount = 0;
@@ -38,7 +38,7 @@ public class NotifyManager {
       mBuilder.setNumber(showCount);
       nm.notify(1, mBuilder.build());
 
-      if (isVector) {
+      if (isVibrate) {
          vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
          vibrator.vibrate(1500);
       }
@@ -58,7 +58,7 @@ public class NotifyManager {
       mBuilder.setNumber(showCount);
       nm.notify(id, mBuilder.build());
 
-      if (isVector) {
+      if (isVibrate) {
          vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
          vibrator.vibrate(1500);
       }
