@@ -27,10 +27,10 @@ public class AppMonitor {
 	 * monitoring is off.
 	 */
 	public void putNet(String tag, int length) {
-		NetTaskTag monitor = new NetTaskTag();
-		monitor.Tag = tag;
-		monitor.length = length;
-		nets.add(monitor);
+		NetTaskTag netTag = new NetTaskTag();
+		netTag.Tag = tag;
+		netTag.length = length;
+		nets.add(netTag);
 	}
 
 	private class NetTaskTag {
