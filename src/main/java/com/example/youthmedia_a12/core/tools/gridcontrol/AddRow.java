@@ -41,12 +41,12 @@ public abstract class AddRow {
 	 */
 	private void getScale() {
 
-		DisplayMetrics wldm = new DisplayMetrics();
+		DisplayMetrics metrics = new DisplayMetrics();
 
 		((Activity) context).getWindowManager().getDefaultDisplay()
-				.getMetrics(wldm);
+				.getMetrics(metrics);
 		// 480 dpi gives 3.0 and 120 dpi gives 0.75.
-		scale = (wldm).densityDpi / 160.0;
+		scale = metrics.densityDpi / 160.0;
 	}
 
 	public abstract TableRow addTableRow();
