@@ -20,7 +20,6 @@ public class FrameRect {
 	public int BackgroudColor = Color.BLACK;
 	public static FrameRect getCurrentRect(FrameRect r,int w, int h)
 	{
-		FrameRect p = new FrameRect(Finals.calculateX(r.positionX, w),Finals.calculateY(r.positionY, h),Finals.calculateX(r.width, w),Finals.calculateY(r.height, h));
-		return p;
+		return new FrameRect(Finals.calculateX(r.positionX, w),Finals.calculateY(r.positionY, h),Finals.calculateX(r.width, w),Finals.calculateY(r.height, h));
 	}
 }

@@ -13,8 +13,7 @@ public class TextRect extends FrameRect {
 	}
 	public TextRect getCurrentRect(int w ,int h)
 	{
-		TextRect newRect= new TextRect(Finals.calculateX(positionX, w),Finals.calculateY(positionY, h),Finals.calculateX(width, w),Finals.calculateY(height, h),Finals.calculateX(textSize, w));
-		return newRect;
+		return new TextRect(Finals.calculateX(positionX, w),Finals.calculateY(positionY, h),Finals.calculateX(width, w),Finals.calculateY(height, h),Finals.calculateX(textSize, w));
 	}
 	public int textSize = 10;
 	public int TextColor = Color.WHITE;
