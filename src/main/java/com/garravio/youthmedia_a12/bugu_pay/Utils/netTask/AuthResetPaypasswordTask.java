@@ -3,6 +3,7 @@ package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
 import android.content.Context;
 import android.os.Handler;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
@@ -74,7 +75,7 @@ public class AuthResetPaypasswordTask implements NetRequestTask {
 				mHandler.sendEmptyMessage(messageWhat);
 			}
 		} else {
-			mHandler.sendEmptyMessage(268435342);
+			mHandler.sendEmptyMessage(Final.NET_AUTH_RESET_PASSWORD_FAILED);
 		}
 	}
 

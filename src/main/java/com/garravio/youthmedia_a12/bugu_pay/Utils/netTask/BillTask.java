@@ -3,6 +3,7 @@ package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
 import android.content.Context;
 import android.os.Handler;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
@@ -69,7 +70,7 @@ public class BillTask implements NetRequestTask {
 				mHandler.sendEmptyMessage(messageWhat);
 			}
 		} else {
-			mHandler.sendEmptyMessage(268435418);
+			mHandler.sendEmptyMessage(Final.NET_BILL_FAILED);
 		}
 	}
 

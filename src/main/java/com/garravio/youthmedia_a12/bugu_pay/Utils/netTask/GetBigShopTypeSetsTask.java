@@ -3,6 +3,7 @@ package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
 import android.content.Context;
 import android.os.Handler;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.MyLocationManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.StringUtil;
@@ -79,7 +80,7 @@ public class GetBigShopTypeSetsTask implements NetRequestTask {
         }else {
             // A null response sends this fixed code in place of messageWhat, so the handler can
             // tell failure apart.
-            mHandler.sendEmptyMessage(268435403);
+            mHandler.sendEmptyMessage(Final.NET_GET_BIG_SHOP_SET_FAILED);
         }
     }
 

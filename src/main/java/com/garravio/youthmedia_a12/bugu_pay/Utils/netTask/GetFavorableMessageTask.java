@@ -3,6 +3,7 @@ package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
 import android.content.Context;
 import android.os.Handler;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
@@ -71,7 +72,7 @@ public class GetFavorableMessageTask implements NetRequestTask {
             }
         }else {
             // A null response sends this fixed code instead of messageWhat.
-            mHandler.sendEmptyMessage(268435374);
+            mHandler.sendEmptyMessage(Final.NET_GET_FAVOUR_MESSAGE_FAILED);
         }
     }
 

@@ -3,6 +3,7 @@ package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
 import android.content.Context;
 import android.os.Handler;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
@@ -69,7 +70,7 @@ public class GetIndexTask implements NetRequestTask {
         }else {
             // A null response sends this fixed code, then still falls through to the DataMonitor
             // call.
-            mHandler.sendEmptyMessage(268435358);
+            mHandler.sendEmptyMessage(Final.NET_GET_INDEX_FAILED);
         }
 
         // Reached after both a good answer and a null one. In the null case, observers receive

@@ -3,6 +3,7 @@ package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
 import android.content.Context;
 import android.os.Handler;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.MyLocationManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
@@ -78,7 +79,7 @@ public class GetNearbySchoolTask implements NetRequestTask {
             }
         }else {
             // A null response sends this fixed code instead of messageWhat.
-            mHandler.sendEmptyMessage(268435388);
+            mHandler.sendEmptyMessage(Final.NET_GET_SCHOOL_NEARBY_FAILED);
         }
     }
 

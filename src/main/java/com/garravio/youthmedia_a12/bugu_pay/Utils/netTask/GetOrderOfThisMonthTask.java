@@ -3,6 +3,7 @@ package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
 import android.content.Context;
 import android.os.Handler;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
@@ -71,7 +72,7 @@ public class GetOrderOfThisMonthTask implements NetRequestTask {
             }
         } else {
             // 请求失败
-            mHandler.sendEmptyMessage(268435428);
+            mHandler.sendEmptyMessage(Final.NET_ORDER_OF_THIS_MONTH_FAILED);
         }
         // Runs after both success and network failure. On failure, observers get a null result.
         DataMonitor.getInstance().notifyView(dataTag, null, result, dataTag);

@@ -3,6 +3,7 @@ package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
 import android.content.Context;
 import android.os.Handler;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.MyLocationManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.StringUtil;
@@ -87,7 +88,7 @@ public class GetRecommendedShopsTask implements NetRequestTask {
             }
         } else {
             // 请求失败
-            mHandler.sendEmptyMessage(268435392);
+            mHandler.sendEmptyMessage(Final.NET_GET_RECOMMAD_SHOP_FAILED);
         }
     }
 

@@ -3,6 +3,7 @@ package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
 import android.content.Context;
 import android.os.Handler;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
@@ -66,7 +67,7 @@ public class GetReferrerTask implements NetRequestTask {
             }
         } else {
             // 请求失败
-            mHandler.sendEmptyMessage(268435348);
+            mHandler.sendEmptyMessage(Final.NET_GET_REFERR_FAILED);
         }
     }
 

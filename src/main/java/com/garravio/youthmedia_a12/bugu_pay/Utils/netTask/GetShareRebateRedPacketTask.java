@@ -3,6 +3,7 @@ package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
 import android.content.Context;
 import android.os.Handler;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
@@ -81,7 +82,7 @@ public class GetShareRebateRedPacketTask implements NetRequestTask {
             }
         } else {
             // 请求失败
-            mHandler.sendEmptyMessage(268435352);
+            mHandler.sendEmptyMessage(Final.NET_SHARE_REBATE_RED_PACKET_FAILED);
         }
     }
 

@@ -3,6 +3,7 @@ package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
 import android.content.Context;
 import android.os.Handler;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
@@ -72,7 +73,7 @@ public class GetShopIdByNoTask implements NetRequestTask {
 		}else{
 			// On a null result this fixed code is sent instead of messageWhat, and nothing is
 			// cached.
-			mHandler.sendEmptyMessage(268435410);
+			mHandler.sendEmptyMessage(Final.NET_GET_SHOP_ID_FAILED);
 		}
 	}
 

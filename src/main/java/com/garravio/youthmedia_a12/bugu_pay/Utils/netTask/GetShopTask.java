@@ -3,6 +3,7 @@ package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
 import android.content.Context;
 import android.os.Handler;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
@@ -77,7 +78,7 @@ public class GetShopTask implements NetRequestTask {
 			}
 		}else{
 			// A null result sends this fixed code, not messageWhat, and caches nothing.
-			mHandler.sendEmptyMessage(268435438);
+			mHandler.sendEmptyMessage(Final.NET_GET_SHOP_FAILED);
 		}
 		
 	}

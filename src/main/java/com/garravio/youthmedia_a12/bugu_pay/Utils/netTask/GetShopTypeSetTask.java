@@ -3,6 +3,7 @@ package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
 import android.content.Context;
 import android.os.Handler;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
@@ -73,7 +74,7 @@ public class GetShopTypeSetTask implements NetRequestTask{
 			}
 		} else {
 			// A null result maps to this fixed code in place of messageWhat.
-			mHandler.sendEmptyMessage(268435412);
+			mHandler.sendEmptyMessage(Final.NET_GET_SHOP_TYPE_FAILED);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
 import android.content.Context;
 import android.os.Handler;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.MyLocationManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.StringUtil;
@@ -79,7 +80,7 @@ public class GetSmallShopTypeSetsTask implements NetRequestTask {
 			}
 		}else {
 			// A null result sends this fixed code, not messageWhat, and nothing is cached.
-			mHandler.sendEmptyMessage(268435414);
+			mHandler.sendEmptyMessage(Final.NET_GET_SMALL_SHOP_SET_FAILED);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
 import android.content.Context;
 import android.os.Handler;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
@@ -76,7 +77,7 @@ public class GetSystemMessageTask implements NetRequestTask {
 			}
 		}else {
 			// A null result sends this fixed code instead of messageWhat.
-			mHandler.sendEmptyMessage(268435378);
+			mHandler.sendEmptyMessage(Final.NET_GET_SYSTEM_MESSAGE_FAILED);
 		}
 	}
 

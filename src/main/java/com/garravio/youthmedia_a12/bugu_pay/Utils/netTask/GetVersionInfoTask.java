@@ -3,6 +3,7 @@ package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
 import android.content.Context;
 import android.os.Handler;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
@@ -80,7 +81,7 @@ public class GetVersionInfoTask implements NetRequestTask {
 			}
 		} else {
 			// A null result sends this fixed code in place of messageWhat.
-			mHandler.sendEmptyMessage(268435370);
+			mHandler.sendEmptyMessage(Final.NET_GET_VERSION_INFO_FAILED);
 		}
 	}
 

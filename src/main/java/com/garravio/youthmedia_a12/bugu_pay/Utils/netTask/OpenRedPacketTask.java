@@ -3,6 +3,7 @@ package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
 import android.content.Context;
 import android.os.Handler;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
@@ -86,7 +87,7 @@ public class OpenRedPacketTask implements NetRequestTask{
             }
         } else {
             // Fixed code used only when doPost returns null.
-            mHandler.sendEmptyMessage(268435354);
+            mHandler.sendEmptyMessage(Final.NET_OPEN_RED_PACKET_FAILED);
         }
     }
 

@@ -3,6 +3,7 @@ package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
 import android.content.Context;
 import android.os.Handler;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
@@ -85,7 +86,7 @@ public class OrderDetailTask implements NetRequestTask{
             }
         } else {
             // Distinct fixed code for a null response, separate from messageWhat.
-            mHandler.sendEmptyMessage(268435372);
+            mHandler.sendEmptyMessage(Final.NET_ORDER_DETAIL_FAILED);
         }
     }
 

@@ -3,6 +3,7 @@ package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
 import android.content.Context;
 import android.os.Handler;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
@@ -101,7 +102,7 @@ public class PayTask implements NetRequestTask{
             }
         } else {
             // Sent only when doPost returns null.
-            mHandler.sendEmptyMessage(268435434);
+            mHandler.sendEmptyMessage(Final.NET_PAY_FAILED);
         }
     }
 

@@ -3,6 +3,7 @@ package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
 import android.content.Context;
 import android.os.Handler;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
@@ -91,7 +92,7 @@ public class PrepareForPayTask implements NetRequestTask{
             }
         } else {
             // Fixed code for a null response; messageWhat is not sent.
-            mHandler.sendEmptyMessage(268435436);
+            mHandler.sendEmptyMessage(Final.NET_PREPARE_FOR_PAY_FAILED);
         }
     }
 

@@ -3,6 +3,7 @@ package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
 import android.content.Context;
 import android.os.Handler;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
@@ -84,7 +85,7 @@ public class RepaymentOrdersTask implements NetRequestTask {
             }
         } else {
             // Used only when doPost returns null.
-            mHandler.sendEmptyMessage(268435426);
+            mHandler.sendEmptyMessage(Final.NET_REPAYMENT_ORDERS_FAILED);
         }
     }
 

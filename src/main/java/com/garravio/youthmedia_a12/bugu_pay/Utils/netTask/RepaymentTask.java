@@ -3,6 +3,7 @@ package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
 import android.content.Context;
 import android.os.Handler;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
@@ -88,7 +89,7 @@ public class RepaymentTask implements NetRequestTask {
             }
         } else {
             // Fixed code for a null response instead of messageWhat.
-            mHandler.sendEmptyMessage(268435422);
+            mHandler.sendEmptyMessage(Final.NET_REPAYMENT_FAILED);
         }
     }
 

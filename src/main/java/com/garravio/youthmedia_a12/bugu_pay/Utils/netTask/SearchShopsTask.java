@@ -3,6 +3,7 @@ package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
 import android.content.Context;
 import android.os.Handler;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.MyLocationManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.StringUtil;
@@ -150,7 +151,7 @@ public class SearchShopsTask implements NetRequestTask {
         }else{
             // This fixed code replaces messageWhat when the post gives no response, so the handler
             // can tell the failure apart.
-            mHandler.sendEmptyMessage(268435406);
+            mHandler.sendEmptyMessage(Final.NET_SEARCH_SHOP_SET_FAILED);
         }
     }
 

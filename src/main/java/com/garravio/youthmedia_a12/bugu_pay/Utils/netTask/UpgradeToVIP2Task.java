@@ -3,6 +3,7 @@ package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
 import android.content.Context;
 import android.os.Handler;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
@@ -72,7 +73,7 @@ public class UpgradeToVIP2Task implements NetRequestTask {
 				SecrityManager.getInstance().finishToLogin(mHandler);
 			}
         }else{
-            mHandler.sendEmptyMessage(268435356);
+            mHandler.sendEmptyMessage(Final.NET_UPGRADE_TO_VIP2_FAILED);
         }
 	}
 

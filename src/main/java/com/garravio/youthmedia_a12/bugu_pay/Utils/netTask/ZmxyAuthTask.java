@@ -3,6 +3,7 @@ package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
 import android.content.Context;
 import android.os.Handler;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
@@ -90,7 +91,7 @@ public class ZmxyAuthTask implements NetRequestTask {
 				SecrityManager.getInstance().finishToLogin(mHandler);
 			}
         }else{
-            mHandler.sendEmptyMessage(268435362);
+            mHandler.sendEmptyMessage(Final.NET_ZMXY_AUTH_FAILED);
         }
 	}
 
