@@ -3,6 +3,7 @@ package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
 import android.content.Context;
 import android.os.Handler;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
 import com.example.youthmedia_a12.core.iinterface.NetRequestTask;
@@ -56,7 +57,7 @@ public class CheckVerifyCodeTask implements NetRequestTask {
 			mHandler.sendEmptyMessage(messageWhat);
 		} else {
 			// Failure is signalled with -1 rather than a code derived from messageWhat.
-			mHandler.sendEmptyMessage(-1);
+			mHandler.sendEmptyMessage(Final.NET_REQUST_FAIL);
 		}
 
 	}

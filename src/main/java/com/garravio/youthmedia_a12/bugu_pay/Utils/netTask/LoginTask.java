@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
 import com.example.youthmedia_a12.core.iinterface.NetRequestTask;
@@ -76,10 +77,10 @@ public class LoginTask implements NetRequestTask {
 				e.printStackTrace();
 				// A reply that is not a JSON object is handled like a network failure. Both send
 				// -1, so the caller cannot tell them apart.
-				mHandler.sendEmptyMessage(-1);
+				mHandler.sendEmptyMessage(Final.NET_REQUST_FAIL);
 			}
 		} else {
-			mHandler.sendEmptyMessage(-1);
+			mHandler.sendEmptyMessage(Final.NET_REQUST_FAIL);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.garravio.youthmedia_a12.bugu_pay.Utils.netTask;
 import android.content.Context;
 import android.os.Handler;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
 import com.example.youthmedia_a12.core.iinterface.NetRequestTask;
@@ -76,11 +77,11 @@ public class RegisterTask implements NetRequestTask {
                 mHandler.sendEmptyMessage(messageWhat);
             } catch (JSONException e) {
                 e.printStackTrace();
-                mHandler.sendEmptyMessage(-1);
+                mHandler.sendEmptyMessage(Final.NET_REQUST_FAIL);
             }
         } else {
             // A null response and unparsable JSON both send -1.
-            mHandler.sendEmptyMessage(-1);
+            mHandler.sendEmptyMessage(Final.NET_REQUST_FAIL);
         }
     }
 

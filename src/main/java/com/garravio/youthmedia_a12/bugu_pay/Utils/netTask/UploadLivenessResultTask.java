@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Base64;
 
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SecrityManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.Utils;
@@ -62,7 +63,7 @@ public class UploadLivenessResultTask implements NetRequestTask {
 
         File[] files = new File(Utils.storageFolder).listFiles();
         if (files == null) {
-            mHandler.sendEmptyMessage(-1);
+            mHandler.sendEmptyMessage(Final.NET_REQUST_FAIL);
             return;
         }
         // Sorted by name, so image0, image1, ... follow the order the files were written in.
@@ -77,7 +78,7 @@ public class UploadLivenessResultTask implements NetRequestTask {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            mHandler.sendEmptyMessage(-1);
+            mHandler.sendEmptyMessage(Final.NET_REQUST_FAIL);
             return;
         }
 
@@ -99,14 +100,14 @@ public class UploadLivenessResultTask implements NetRequestTask {
 
                     mHandler.sendEmptyMessage(messageWhat);
                 } else {
-                    mHandler.sendEmptyMessage(-1);
+                    mHandler.sendEmptyMessage(Final.NET_REQUST_FAIL);
                 }
 			}else {
 
 				SecrityManager.getInstance().finishToLogin(mHandler);
 			}
         }else{
-            mHandler.sendEmptyMessage(-1);
+            mHandler.sendEmptyMessage(Final.NET_REQUST_FAIL);
         }
 	}
 
