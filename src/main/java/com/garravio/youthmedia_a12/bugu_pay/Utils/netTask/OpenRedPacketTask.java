@@ -32,7 +32,6 @@ public class OpenRedPacketTask implements NetRequestTask{
      */
     public OpenRedPacketTask(String id) {
         super();
-        this.id = "";
         this.phone = "";
         this.token = "";
         this.id = id;

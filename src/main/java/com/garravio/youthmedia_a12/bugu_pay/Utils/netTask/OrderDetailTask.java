@@ -31,7 +31,6 @@ public class OrderDetailTask implements NetRequestTask{
      */
     public OrderDetailTask(String id) {
         super();
-        this.id = "";
         this.phone = "";
         this.token = "";
         this.id = id;

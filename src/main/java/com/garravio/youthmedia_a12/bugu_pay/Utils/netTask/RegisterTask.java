@@ -28,8 +28,6 @@ public class RegisterTask implements NetRequestTask {
 
     public RegisterTask(String phone, String verCode) {
         super();
-        this.phone = "";
-        this.verCode = "";
         this.phone = phone;
         this.verCode = verCode;
     }
