@@ -192,7 +192,7 @@ public class MyLocationManager {
             GetSchoolTreeLv2 task = new GetSchoolTreeLv2();
             // This number must equal the case label in handler, which reads the result under the
             // same tag.
-            NetTaskManager netTaskManager = new NetTaskManager(context, handler, 268435391,
+            NetTaskManager netTaskManager = new NetTaskManager(context, handler, Final.NET_GET_SCHOOL_TREE_SUCCESS,
                     "NET_GET_SCHOOL_TREE_SUCCESS");
             netTaskManager.setTask(task);
             netTaskManager.DoNetRequest();
@@ -214,7 +214,7 @@ public class MyLocationManager {
 
                 // On code 200 the school id and name are updated when the reply names a school, and
                 // the response is persisted. The toast still appears for other codes.
-                case 268435389:
+                case Final.NET_GET_SCHOOL_NEARBY_SUCCESS:
                     String nearbyResult = (String) MemoryCache.getInstance().getData(
                             "NET_GET_SCHOOL_NEARBY_SUCCESS");
                     try {
@@ -237,7 +237,7 @@ public class MyLocationManager {
                     break;
                 // The tree is kept and persisted only on code 200, after the listener has been
                 // called.
-                case 268435391:
+                case Final.NET_GET_SCHOOL_TREE_SUCCESS:
                     String treeResult = (String) MemoryCache.getInstance().getData("NET_GET_SCHOOL_TREE_SUCCESS");
 
                     try {
@@ -314,7 +314,7 @@ public class MyLocationManager {
     public void getNearBy() {
 
         GetNearbySchoolTask task = new GetNearbySchoolTask();
-        NetTaskManager manager = new NetTaskManager(context, handler, 268435389,
+        NetTaskManager manager = new NetTaskManager(context, handler, Final.NET_GET_SCHOOL_NEARBY_SUCCESS,
                 "NET_GET_SCHOOL_NEARBY_SUCCESS");
         manager.setTask(task);
         manager.DoNetRequest();
