@@ -330,8 +330,7 @@ public class MyLocationManager {
     }
 
     public String getCacheNearBy() {
-        String nearBy = PreferencesUtils.getString(context, "NET_GET_SCHOOL_NEARBY_SUCCESS", null);
-        return nearBy;
+        return PreferencesUtils.getString(context, "NET_GET_SCHOOL_NEARBY_SUCCESS", null);
     }
 
     public interface OnSchoolTreeSuccess {
