@@ -71,8 +71,7 @@ public class AppPackageManager {
     private  String getRunningActivityName(){
         // Reads the top activity of the most recent task. get(0) assumes at least one task is
         // returned.
-        String runningActivity= ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.getClassName();
-        return runningActivity;
+        return ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.getClassName();
     }
 
 }
