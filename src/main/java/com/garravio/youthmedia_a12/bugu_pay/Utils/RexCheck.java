@@ -11,8 +11,7 @@ public class RexCheck {
 		String regExp = "^0?(13|14|15|17|18)[0-9]{9}$";
 		Pattern p = Pattern.compile(regExp);
 		Matcher m = p.matcher(value);
-		boolean mat = m.find();
-		return mat;
+		return m.find();
 	}
 
 	/**
@@ -36,16 +35,14 @@ public class RexCheck {
 		// Exactly one decimal digit: "12.5" passes, "12" and "12.50" fail.
 		Pattern idNumPattern = Pattern.compile("(^\\d+\\.\\d{1}$)");
 		Matcher idNumMatcher = idNumPattern.matcher(str);
-		boolean under = idNumMatcher.find();
-		return under;
+		return idNumMatcher.find();
 	}
 
 	public static boolean checkMoneyCount(String str) {
 		// At most five digits (up to 99999), with no sign or decimal point.
 		Pattern idNumPattern = Pattern.compile("(^\\d{1,5}$)");
 		Matcher idNumMatcher = idNumPattern.matcher(str);
-		boolean under = idNumMatcher.find();
-		return under;
+		return idNumMatcher.find();
 	}
 
 }
