@@ -26,23 +26,23 @@ public class RexCheck {
 
 	public static boolean checkVerify(String str) {
 		// Exactly six digits.
-		Pattern idNumPattern = Pattern.compile("^(\\d{5}[0-9])$");
-		Matcher idNumMatcher = idNumPattern.matcher(str);
-		return idNumMatcher.find();
+		Pattern pattern = Pattern.compile("^(\\d{5}[0-9])$");
+		Matcher matcher = pattern.matcher(str);
+		return matcher.find();
 	}
 
 	public static boolean checkMoneyPoint(String str) {
 		// Exactly one decimal digit: "12.5" passes, "12" and "12.50" fail.
-		Pattern idNumPattern = Pattern.compile("(^\\d+\\.\\d{1}$)");
-		Matcher idNumMatcher = idNumPattern.matcher(str);
-		return idNumMatcher.find();
+		Pattern pattern = Pattern.compile("(^\\d+\\.\\d{1}$)");
+		Matcher matcher = pattern.matcher(str);
+		return matcher.find();
 	}
 
 	public static boolean checkMoneyCount(String str) {
 		// At most five digits (up to 99999), with no sign or decimal point.
-		Pattern idNumPattern = Pattern.compile("(^\\d{1,5}$)");
-		Matcher idNumMatcher = idNumPattern.matcher(str);
-		return idNumMatcher.find();
+		Pattern pattern = Pattern.compile("(^\\d{1,5}$)");
+		Matcher matcher = pattern.matcher(str);
+		return matcher.find();
 	}
 
 }
