@@ -105,17 +105,17 @@ public class PopupButtomUtil {
 		dialog.show();
 	}
 
-	public void popuWhenProblem(View.OnClickListener contactListener, View.OnClickListener getLagestInfoListener,
-			View.OnClickListener getAbsentInfoListener) {
+	public void popuWhenProblem(View.OnClickListener guideListener, View.OnClickListener getLagestInfoListener,
+			View.OnClickListener contactListener) {
 		contentView = View.inflate(context, R.layout.alert_dialog_problem, null);
 
-		View absent = contentView.findViewById(R.id.btn_meet_guide);
+		View guideLayout = contentView.findViewById(R.id.btn_meet_guide);
 		View lagestLayout = contentView.findViewById(R.id.btn_xieyi);
 		View contactLayout = contentView.findViewById(R.id.btn_contact_up);
 
-		absent.setOnClickListener(contactListener);
+		guideLayout.setOnClickListener(guideListener);
 		lagestLayout.setOnClickListener(getLagestInfoListener);
-		contactLayout.setOnClickListener(getAbsentInfoListener);
+		contactLayout.setOnClickListener(contactListener);
 
 		TextView cancel = (TextView) contentView.findViewById(R.id.btn_cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
@@ -136,10 +136,10 @@ public class PopupButtomUtil {
 	/**
 	 * Returns the dialog so the caller can dismiss it after a share choice.
 	 */
-	public DialogInterface popuShare(View.OnClickListener qqListener, View.OnClickListener weixinquanListener) {
+	public DialogInterface popuShare(View.OnClickListener weixinListener, View.OnClickListener weixinquanListener) {
 		contentView = View.inflate(context, R.layout.alert_dialog_share, null);
 		View share_weixin = contentView.findViewById(R.id.share_weixin);
-		share_weixin.setOnClickListener(qqListener);
+		share_weixin.setOnClickListener(weixinListener);
 		View weixin_quan = contentView.findViewById(R.id.weixin_quan);
 		weixin_quan.setOnClickListener(weixinquanListener);
 		View cannel = contentView.findViewById(R.id.click_cannel);
