@@ -112,8 +112,8 @@ public class InitDataCenter {
             if (code.equals("200")) {
 
                 // The next request is started before this response is persisted.
-                boolean re = stepManager.nextStep();
-                if (!re) {
+                boolean startedNext = stepManager.nextStep();
+                if (!startedNext) {
                     handler.sendEmptyMessage(USER_INIT_SUCCESS);
                 }
                 // Only 200 responses are stored, and those are what isAllDataReady checks.
