@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garravio.R;
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.Utils;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.netTask.GetShopTask;
 import com.garravio.youthmedia_a12.bugu_pay.domain.AccountInfo;
@@ -147,7 +148,7 @@ public class AccountDetailActivity extends  SwipeBackActivity{
 		GetShopTask getShopTask = new GetShopTask(info.getShopId());
 		// This message code must equal the case label in handler. The reply is read from
 		// MemoryCache under the same key.
-		NetTaskManager netTaskManager = new NetTaskManager(context, handler, 268435439, "NET_GET_SHOP_SUCCESS");
+		NetTaskManager netTaskManager = new NetTaskManager(context, handler, Final.NET_GET_SHOP_SUCCESS, "NET_GET_SHOP_SUCCESS");
 		netTaskManager.setTask(getShopTask);
 		netTaskManager.DoNetRequest();
 		
@@ -179,7 +180,7 @@ public class AccountDetailActivity extends  SwipeBackActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 268435439:
+			case Final.NET_GET_SHOP_SUCCESS:
 				String result = (String)MemoryCache.getInstance().getData("NET_GET_SHOP_SUCCESS");
 				// Removing the entry means each reply is consumed once.
 				MemoryCache.getInstance().remove("NET_GET_SHOP_SUCCESS");
