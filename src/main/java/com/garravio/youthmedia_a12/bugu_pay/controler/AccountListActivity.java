@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.garravio.R;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.AlertUtil;
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.gif.MyGifView;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.netTask.GetOrderOfLastMonthTask;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.netTask.GetOrderOfThisMonthTask;
@@ -242,12 +243,12 @@ public class AccountListActivity extends SwipeBackActivity{
 			GetOrderOfThisMonthTask task = new GetOrderOfThisMonthTask() ;
 			// The message code and cache key must match the case in handler and the key it reads.
 			// The response string is taken from MemoryCache under that key, then removed.
-			NetTaskManager manager = new NetTaskManager(context,handler, 268435429,"NET_ORDER_OF_THIS_MONTH_SUCCESS") ;
+			NetTaskManager manager = new NetTaskManager(context,handler, Final.NET_ORDER_OF_THIS_MONTH_SUCCESS,"NET_ORDER_OF_THIS_MONTH_SUCCESS") ;
 			manager.setTask(task);
 			manager.DoNetRequest();
 		}else{
 			GetOrderOfLastMonthTask task = new GetOrderOfLastMonthTask() ;
-			NetTaskManager manager = new NetTaskManager(context,handler, 268435421,"NET_ORDER_OF_LAST_MONTH_SUCCESS") ;
+			NetTaskManager manager = new NetTaskManager(context,handler, Final.NET_ORDER_OF_LAST_MONTH_SUCCESS,"NET_ORDER_OF_LAST_MONTH_SUCCESS") ;
 			manager.setTask(task);
 			manager.DoNetRequest();
 		}
@@ -577,7 +578,7 @@ public class AccountListActivity extends SwipeBackActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 268435429: {
+				case Final.NET_ORDER_OF_THIS_MONTH_SUCCESS: {
 					try{
 						// Stopping the timeout here keeps the no-network image from appearing
 						// after a response has already arrived.
@@ -619,7 +620,7 @@ public class AccountListActivity extends SwipeBackActivity{
 					}
 					break;
 				}
-				case 268435421: {
+				case Final.NET_ORDER_OF_LAST_MONTH_SUCCESS: {
 					try{
 						generator.stopBeat();
 					}catch (Exception e){
