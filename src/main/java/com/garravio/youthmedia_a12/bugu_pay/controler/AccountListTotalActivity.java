@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garravio.R;
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.loadding.DialogUtil;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.netTask.BillTask;
 import com.garravio.youthmedia_a12.bugu_pay.controler.adapter.StickyListAdapter;
@@ -62,7 +63,7 @@ public class AccountListTotalActivity extends SwipeBackActivity {
 	/**
 	 * LOAD_MORE is the message StickyListAdapter sends when it reaches the end of what it holds.
 	 */
-	private static final int LOAD_MORE = 34, BILL_SUCCESS = 268435419, BILL_FAILED = 268435418;
+	private static final int LOAD_MORE = 34, BILL_SUCCESS = Final.NET_BILL_SUCCESS, BILL_FAILED = Final.NET_BILL_FAILED;
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
