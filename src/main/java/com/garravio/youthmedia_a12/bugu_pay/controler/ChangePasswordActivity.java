@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.garravio.R;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.AlertUtil;
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.StringUtil;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.netTask.ChangePaypasswordTask;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
@@ -54,7 +55,7 @@ public class ChangePasswordActivity extends Activity {
             switch (msg.what) {
                 // Must match the what value passed to NetTaskManager in the click handler. The
                 // reply body is read from MemoryCache under the same key given there.
-                case 268435446:
+                case Final.NET_CHANGE_PAY_PASSWORD_SUCCESS:
                     String strReturn = (String) MemoryCache.getInstance().getData("NET_CHANGE_PAY_PASSWORD_SUCCESS");
                     // The entry is removed right after reading so the next request cannot see this
                     // reply. If it was absent, parsing throws and the catch only logs.
@@ -88,7 +89,7 @@ public class ChangePasswordActivity extends Activity {
                     }
                     break;
                 // This failure path reads nothing from MemoryCache and shows a fixed message.
-                case 268435445:
+                case Final.NET_CHANGE_PAY_PASSWORD_FAILED:
                     AlertUtil.alert(context, "提示", "修改密码失败");
                     break;
                 case CUT_DOWN_FINISH:
@@ -162,7 +163,7 @@ public class ChangePasswordActivity extends Activity {
 
                             ///开始新旧密码修改
                             ChangePaypasswordTask changePaypasswordTask = new ChangePaypasswordTask(newpass, orgin);
-                            NetTaskManager taskManager = new NetTaskManager(context, handler, 268435446
+                            NetTaskManager taskManager = new NetTaskManager(context, handler, Final.NET_CHANGE_PAY_PASSWORD_SUCCESS
                                     , "NET_CHANGE_PAY_PASSWORD_SUCCESS");
                             taskManager.setTask(changePaypasswordTask);
                             taskManager.DoNetRequest();
