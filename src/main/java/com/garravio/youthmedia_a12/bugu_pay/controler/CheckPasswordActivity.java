@@ -197,7 +197,7 @@ public class CheckPasswordActivity extends Activity {
                 // The member's data failed to load after the login: as on LoginActivity, the home
                 // screen opens and loads it again.
                 case InitDataCenter.USER_INIT_FAILED:
-                case 1:
+                case InitDataCenter.USER_INIT_SUCCESS:
                     // MainActivity is started before this screen is finished. Finishing runs
                     // onPause, which dismisses the loading dialog.
                     context.startActivity(toMain);
