@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.garravio.R;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.AlertUtil;
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.PopupButtomUtil;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.StringUtil;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.loadding.DialogUtil;
@@ -58,7 +59,7 @@ public class EditUserInfoActivity extends SwipeBackActivity {
 
 	private static final int CHOOSE_PIC = 0, PHOTO_PIC = 1, PERMISSION_REQUEST_CAMERA = 99;
 	private static final int HEAD_SIZE = 300;
-	private static final int UPDATE_HEADIMG_SUCCESS = 268435431, UPDATE_HEADIMG_FAILED = 268435430;
+	private static final int UPDATE_HEADIMG_SUCCESS = Final.NET_UPDATE_HEADIMG_SUCCESS, UPDATE_HEADIMG_FAILED = Final.NET_UPDATE_HEADIMG_FAILED;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
