@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.garravio.R;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.AlertUtil;
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.RexCheck;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.netTask.ResetPaypasswordTask;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
@@ -101,7 +102,7 @@ public class ForgetPasswordPreActivity extends Activity {
                     // MemoryCache key it reads, because the response comes back as a handler
                     // message, not a return value.
                     NetTaskManager manager = new NetTaskManager(context, handler,
-                            268435442, "NET_RESET_PASSWORD_SUCCESS");
+                            Final.NET_RESET_PASSWORD_SUCCESS, "NET_RESET_PASSWORD_SUCCESS");
                     manager.setTask(resetPaypasswordTask);
                     manager.DoNetRequest();
                 }
@@ -127,7 +128,7 @@ public class ForgetPasswordPreActivity extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 268435442:
+                case Final.NET_RESET_PASSWORD_SUCCESS:
                     // Appending "" turns a missing cache entry into the text "null". JSONObject
                     // rejects that, and the catch below only logs it.
                     String restr = MemoryCache.getInstance().getData(
