@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.garravio.R;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.AlertUtil;
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.RexCheck;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.StringUtil;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.loadding.DialogUtil;
@@ -63,7 +64,7 @@ public class ForgetPasswordActivity extends Activity {
             switch (msg.what) {
                 // Must match the message code given to NetTaskManager in the send-code click. The
                 // reply is read from MemoryCache under that same key.
-                case 268435444://获取验证码
+                case Final.NET_GET_VERIFY_SUCCESS://获取验证码
                     // The ""+ turns a null entry into "null". That fails JSON parsing, so no
                     // countdown starts, but the toast below still shows it.
                     String resVerify=""+ MemoryCache.getInstance().getData("NET_GET_VERIFY_SUCCESS");
@@ -166,7 +167,7 @@ public class ForgetPasswordActivity extends Activity {
                     Log.e("test", "verifyCodeButton.setOnClickListener:phone=" + tmp);
                     SendVerCodeByResetPaypasswordTask task = new SendVerCodeByResetPaypasswordTask(tmp);
                     // 结果通过 handler 以消息 268435444 返回
-                    NetTaskManager netTaskManager = new NetTaskManager(context, handler, 268435444, "NET_GET_VERIFY_SUCCESS");
+                    NetTaskManager netTaskManager = new NetTaskManager(context, handler, Final.NET_GET_VERIFY_SUCCESS, "NET_GET_VERIFY_SUCCESS");
                     netTaskManager.setTask(task);
                     netTaskManager.DoNetRequest();
 
