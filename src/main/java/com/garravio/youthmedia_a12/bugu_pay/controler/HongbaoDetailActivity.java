@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garravio.R;
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.gif.MyGifView;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.netTask.GetRebateRedPacketsTask;
 import com.garravio.youthmedia_a12.bugu_pay.controler.adapter.part.DivView;
@@ -137,7 +138,7 @@ public class HongbaoDetailActivity extends SwipeBackActivity {
 		GetRebateRedPacketsTask task = new GetRebateRedPacketsTask("" + pageIndex);
 		// The message code and cache key must match the case label and the getData key in handler,
 		// or the reply is never read.
-		NetTaskManager taskManager = new NetTaskManager(context, handler, 268435341, "NET_GET_REBATE_RED_PACKETS_SUCCESS");
+		NetTaskManager taskManager = new NetTaskManager(context, handler, Final.NET_GET_REBATE_RED_PACKETS_SUCCESS, "NET_GET_REBATE_RED_PACKETS_SUCCESS");
 		taskManager.setTask(task);
 		taskManager.DoNetRequest();
 	}
@@ -149,7 +150,7 @@ public class HongbaoDetailActivity extends SwipeBackActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 获取返利红包成功
-			case 268435341: {
+			case Final.NET_GET_REBATE_RED_PACKETS_SUCCESS: {
 				// The reply body is read from MemoryCache under the key given to NetTaskManager.
 				String data = (String) MemoryCache.getInstance().getData("NET_GET_REBATE_RED_PACKETS_SUCCESS");
 				try {
