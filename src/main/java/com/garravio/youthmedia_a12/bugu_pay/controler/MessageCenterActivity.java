@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.garravio.R;
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.gif.MyGifView;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.netTask.GetMemberMessagesTask;
 import com.garravio.youthmedia_a12.bugu_pay.controler.adapter.UIPartAdapter;
@@ -105,7 +106,7 @@ public class MessageCenterActivity extends SwipeBackActivity
             switch (msg.what)
             {
                 // The id must equal the one given to NetTaskManager in request().
-                case 268435381:
+                case Final.NET_GET_MEMBER_SUCCESS:
                     try
                     {
                         // The timeout is stopped first so it cannot cover a result that has
@@ -289,7 +290,7 @@ public class MessageCenterActivity extends SwipeBackActivity
     private void request()
     {
         GetMemberMessagesTask getMemberMessagesTask = new GetMemberMessagesTask(currentPage + "");
-        NetTaskManager netTaskManager = new NetTaskManager(context,handler,268435381,"NET_GET_MEMBER_SUCCESS");
+        NetTaskManager netTaskManager = new NetTaskManager(context,handler,Final.NET_GET_MEMBER_SUCCESS,"NET_GET_MEMBER_SUCCESS");
         netTaskManager.setTask(getMemberMessagesTask);
         netTaskManager.DoNetRequest();
         OutOfTimeBeat outOfTimeBeat = new OutOfTimeBeat();
