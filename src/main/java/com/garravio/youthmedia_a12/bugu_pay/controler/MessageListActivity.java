@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garravio.R;
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.netTask.GetFavorableMessageTask;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.netTask.GetSystemMessageTask;
 import com.garravio.youthmedia_a12.bugu_pay.controler.adapter.MessageListAdapter;
@@ -90,7 +91,7 @@ public class MessageListActivity extends Activity {
             GetSystemMessageTask task = new GetSystemMessageTask(""+currentPage);
             // The what-code and cache key here must match a case in handler and the key it reads
             // the response body from.
-            NetTaskManager manager = new NetTaskManager(context,handler,268435379,"NET_GET_SYSTEM_MESSAGE_SUCCESS");
+            NetTaskManager manager = new NetTaskManager(context,handler,Final.NET_GET_SYSTEM_MESSAGE_SUCCESS,"NET_GET_SYSTEM_MESSAGE_SUCCESS");
             manager.setTask(task);
             manager.DoNetRequest();
             user_center_title.setText("系统消息");
@@ -98,7 +99,7 @@ public class MessageListActivity extends Activity {
         }
         if(Type.equals(FavorMessageHandler.key)){
             GetFavorableMessageTask task = new GetFavorableMessageTask(""+currentPage);
-            NetTaskManager manager = new NetTaskManager(context,handler,268435375,"NET_GET_FAVOUR_MESSAGE_SUCCESS");
+            NetTaskManager manager = new NetTaskManager(context,handler,Final.NET_GET_FAVOUR_MESSAGE_SUCCESS,"NET_GET_FAVOUR_MESSAGE_SUCCESS");
             manager.setTask(task);
             manager.DoNetRequest();
             user_center_title.setText("优惠消息");
@@ -115,14 +116,14 @@ public class MessageListActivity extends Activity {
                 if(!isLast){
                    if(Type.equals(SystemMessageHandler.key)){
                        GetSystemMessageTask task = new GetSystemMessageTask(""+currentPage);
-                       NetTaskManager manager = new NetTaskManager(context,handler,268435379,"NET_GET_SYSTEM_MESSAGE_SUCCESS");
+                       NetTaskManager manager = new NetTaskManager(context,handler,Final.NET_GET_SYSTEM_MESSAGE_SUCCESS,"NET_GET_SYSTEM_MESSAGE_SUCCESS");
                        manager.setTask(task);
                        manager.DoNetRequest();
 
                    }
                    if(Type.equals(FavorMessageHandler.key)){
                        GetFavorableMessageTask task = new GetFavorableMessageTask(""+currentPage);
-                       NetTaskManager manager = new NetTaskManager(context,handler,268435375,"NET_GET_FAVOUR_MESSAGE_SUCCESS");
+                       NetTaskManager manager = new NetTaskManager(context,handler,Final.NET_GET_FAVOUR_MESSAGE_SUCCESS,"NET_GET_FAVOUR_MESSAGE_SUCCESS");
                        manager.setTask(task);
                        manager.DoNetRequest();
                    }
@@ -163,7 +164,7 @@ public class MessageListActivity extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 268435379:
+                case Final.NET_GET_SYSTEM_MESSAGE_SUCCESS:
                     String strRes = (String)MemoryCache.getInstance().getData("NET_GET_SYSTEM_MESSAGE_SUCCESS");
                     // Removed as soon as it is read, so each response body is consumed only once.
                     MemoryCache.getInstance().remove("NET_GET_SYSTEM_MESSAGE_SUCCESS");
@@ -193,7 +194,7 @@ public class MessageListActivity extends Activity {
                         e.printStackTrace();
                     }
                     break;
-                case 268435375:
+                case Final.NET_GET_FAVOUR_MESSAGE_SUCCESS:
                     String strRes1 = (String)MemoryCache.getInstance().getData("NET_GET_FAVOUR_MESSAGE_SUCCESS");
                     MemoryCache.getInstance().remove("NET_GET_FAVOUR_MESSAGE_SUCCESS");
                     try {
