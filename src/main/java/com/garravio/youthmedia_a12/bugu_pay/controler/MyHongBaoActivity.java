@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.garravio.R;
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.gif.MyGifView;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.netTask.GetMyRedPacketsTask;
 import com.garravio.youthmedia_a12.bugu_pay.controler.adapter.part.DivView;
@@ -151,7 +152,7 @@ public class MyHongBaoActivity extends SwipeBackActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 268435417:
+				case Final.NET_GET_PACKET_SUCCESS:
 					try {
 						// The timeout is stopped first so it cannot switch to the no-network view
 						// after data has arrived.
@@ -333,7 +334,7 @@ public class MyHongBaoActivity extends SwipeBackActivity {
 	public void request() {
 		GetMyRedPacketsTask getMyRedPacketsTask = new GetMyRedPacketsTask();
 		NetTaskManager manager = new NetTaskManager(context, handler,
-				268435417,
+				Final.NET_GET_PACKET_SUCCESS,
 				"NET_GET_PACKET_SUCCESS");
 		manager.setTask(getMyRedPacketsTask);
 		manager.DoNetRequest();
