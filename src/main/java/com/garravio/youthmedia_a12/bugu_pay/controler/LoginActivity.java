@@ -266,7 +266,7 @@ public class LoginActivity extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 100:
+                case GET_VERIFYCODE:
                     // A missing cache entry becomes the string "null", which JSONObject rejects.
                     // The JSONException is caught, so no countdown starts and no toast from the
                     // response is shown.
@@ -345,7 +345,7 @@ public class LoginActivity extends Activity {
                     }
 
                     break;
-                case 102:
+                case LOGIN:
                     String returnString = "" + MemoryCache.getInstance().getData("CACHE_PHONE_AND_TOKEN");
                     ToastUtils.show(context, "CACHE_PHONE_AND_TOKEN:" + returnString);
                     // The raw response is stored before it is parsed, so a failure body or
@@ -407,13 +407,13 @@ public class LoginActivity extends Activity {
 
                 // Case 1 and case 2 both open MainActivity and finish this screen; only case 1
                 // restores the next-step button.
-                case 1:
+                case InitDataCenter.USER_INIT_SUCCESS:
                     Intent intent = new Intent(context, MainActivity.class);
                     context.startActivity(intent);
                     AppManager.getAppManager().finishActivity((Activity) context);
                     nextStepBtn(buttonNextStep);
                     break;
-                case 2:
+                case InitDataCenter.USER_INIT_FAILED:
                     Intent interfereteIntent = new Intent(context, MainActivity.class);
                     context.startActivity(interfereteIntent);
                     AppManager.getAppManager().finishActivity((Activity) context);
