@@ -153,13 +153,12 @@ public class LoginActivity extends Activity {
                 if (!RexCheck.checkPhoneNumber("" + phoneNumber.getText().toString())) {
                     Toast.makeText(LoginActivity.this.context, "手机输入有错误", Toast.LENGTH_SHORT).show();
                 } else {
-                    final String tmp = phoneNumber.getText().toString();
-                    GetVerfyCodeTask task = new GetVerfyCodeTask(tmp);
+                    GetVerfyCodeTask task = new GetVerfyCodeTask(phoneNumber.getText().toString());
                     NetTaskManager manager = new NetTaskManager(LoginActivity.this.context, handler, GET_VERIFYCODE, "GET_VERIFYCODE");
                     manager.setTask(task);
-                    // The button enters the sending state unless DoNetRequest returns 1.
+                    // The button enters the sending state unless DoNetRequest returns REQUEST_OFFLINE.
                     int result = manager.DoNetRequest();
-                    if (result != 1) {
+                    if (result != NetTaskManager.REQUEST_OFFLINE) {
                         dealingVerifyCode(verifyCodeButton);
                     }
                 }
