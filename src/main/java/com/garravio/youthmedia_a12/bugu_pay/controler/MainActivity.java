@@ -486,8 +486,7 @@ public class MainActivity extends FragmentActivity
                 container.addView(fragment.getView());
             }
 
-            View view = fragment.getView();
-            return view;
+            return fragment.getView();
         }
 
     }
@@ -675,7 +674,7 @@ public class MainActivity extends FragmentActivity
             {
                 // Only what == 1 is handled. If personCenter throws, mainPage is not refreshed and
                 // the error text is shown in a toast.
-                case 1:
+                case InitDataCenter.USER_INIT_SUCCESS:
                     try{
                         ToastUtils.show(context, "刷新主界面");
                         personCenter.refleshWhenDataReady();
