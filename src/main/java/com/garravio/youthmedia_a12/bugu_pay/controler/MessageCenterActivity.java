@@ -339,9 +339,8 @@ public class MessageCenterActivity extends SwipeBackActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // 4 is KeyEvent.KEYCODE_BACK. Back closes through AppManager, and false is returned for
-        // every key.
-        if(keyCode == 4)
+        // Back closes through AppManager, and false is returned for every key.
+        if(keyCode == KeyEvent.KEYCODE_BACK)
         {
             AppManager.getAppManager().finishActivity((Activity)context);
         }
