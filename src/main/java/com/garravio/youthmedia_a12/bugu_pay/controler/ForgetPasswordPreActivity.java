@@ -152,8 +152,8 @@ public class ForgetPasswordPreActivity extends Activity {
                                         // the whole reset flow is left at once. Earlier screens
                                         // must have put those entries there.
                                         AppManager.getAppManager().finishActivity((Activity) MemoryCache.getInstance().getData("PRE_FORGET_CONTEXT"));
-                                        Context ChangePasswordActivity = (Context) MemoryCache.getInstance().getData("ChangePasswordActivity");
-                                        AppManager.getAppManager().finishActivity((Activity) ChangePasswordActivity);// 关闭输入原密码界面
+                                        Context changePasswordActivity = (Context) MemoryCache.getInstance().getData("ChangePasswordActivity");
+                                        AppManager.getAppManager().finishActivity((Activity) changePasswordActivity);// 关闭输入原密码界面
                                     }
                                 }, null);
                         ToastUtils.show(context, "修改密码成功");
