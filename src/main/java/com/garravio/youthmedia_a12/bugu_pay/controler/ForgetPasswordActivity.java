@@ -163,9 +163,8 @@ public class ForgetPasswordActivity extends Activity {
             public void onClick(View view) {
                 // Validates phoneStr, the full number, not the masked text shown in the field.
                 if(RexCheck.checkPhoneNumber(phoneStr)){
-        			String tmp = phoneStr;
-                    Log.e("test", "verifyCodeButton.setOnClickListener:phone=" + tmp);
-                    SendVerCodeByResetPaypasswordTask task = new SendVerCodeByResetPaypasswordTask(tmp);
+                    Log.e("test", "verifyCodeButton.setOnClickListener:phone=" + phoneStr);
+                    SendVerCodeByResetPaypasswordTask task = new SendVerCodeByResetPaypasswordTask(phoneStr);
                     // 结果通过 handler 以消息 268435444 返回
                     NetTaskManager netTaskManager = new NetTaskManager(context, handler, Final.NET_GET_VERIFY_SUCCESS, "NET_GET_VERIFY_SUCCESS");
                     netTaskManager.setTask(task);
