@@ -182,9 +182,9 @@ public class MessageListActivity extends Activity {
                             if(currentPage == returnPage){
                                 currentPage++;
                                 List<JSONObject> list = new ArrayList<JSONObject>();
-                                JSONArray obj = messagePage.optJSONArray("content");
-                                for(int i=0;i<obj.length();i++) {
-                                    list.add(obj.optJSONObject(i));
+                                JSONArray content = messagePage.optJSONArray("content");
+                                for(int i=0;i<content.length();i++) {
+                                    list.add(content.optJSONObject(i));
                                 }
                                 adapter.addAll(list);
                                 adapter.notifyDataSetChanged();
@@ -206,9 +206,9 @@ public class MessageListActivity extends Activity {
                             if(currentPage == returnPage){
                                 currentPage++;
                                 List<JSONObject> list = new ArrayList<JSONObject>();
-                                JSONArray obj = messagePage.optJSONArray("content");
-                                for(int i=0;i<obj.length();i++) {
-                                    list.add(obj.optJSONObject(i));
+                                JSONArray content = messagePage.optJSONArray("content");
+                                for(int i=0;i<content.length();i++) {
+                                    list.add(content.optJSONObject(i));
                                 }
                                 adapter.addAll(list);
                                 adapter.notifyDataSetChanged();
