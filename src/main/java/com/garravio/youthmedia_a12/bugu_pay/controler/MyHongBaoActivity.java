@@ -201,8 +201,8 @@ public class MyHongBaoActivity extends SwipeBackActivity {
 							}
 						}
 
-						JSONArray array2 = json.optJSONArray("overdueList");
-						if(array2 == null || array2.length() == 0){
+						JSONArray overdueArray = json.optJSONArray("overdueList");
+						if(overdueArray == null || overdueArray.length() == 0){
 
 						}else{
 							{
@@ -214,18 +214,18 @@ public class MyHongBaoActivity extends SwipeBackActivity {
 								item.put("index","0");
 								objects.add(item);
 							}
-							for(int i=0;i<array2.length();i++){
+							for(int i=0;i<overdueArray.length();i++){
 								HashMap<String,Object> item = new HashMap<>();
 								item.put("uitype","MyHongbaoNormal");
-								item.put("data",array2.optJSONObject(i));
+								item.put("data",overdueArray.optJSONObject(i));
 								item.put("hongbao_type","OVER_DUE");
 								item.put("index",""+item_index++);
 								objects.add(item);
 							}
 						}
 
-						JSONArray array3 = json.optJSONArray("usedList");
-						if(array3 == null || array3.length() == 0){
+						JSONArray usedArray = json.optJSONArray("usedList");
+						if(usedArray == null || usedArray.length() == 0){
 
 						}else{
 							{
@@ -235,10 +235,10 @@ public class MyHongBaoActivity extends SwipeBackActivity {
 								item.put("index","1");
 								objects.add(item);
 							}
-							for(int i=0;i<array3.length();i++){
+							for(int i=0;i<usedArray.length();i++){
 								HashMap<String,Object> item = new HashMap<>();
 								item.put("uitype","MyHongbaoNormal");
-								item.put("data",array3.optJSONObject(i));
+								item.put("data",usedArray.optJSONObject(i));
 								item.put("hongbao_type","USED");
 								item.put("index",""+item_index++);
 								objects.add(item);
