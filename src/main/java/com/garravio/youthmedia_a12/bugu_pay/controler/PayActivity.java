@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.garravio.R;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.AlertUtil;
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.RexCheck;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.StringUtil;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.loadding.DialogUtil;
@@ -67,7 +68,7 @@ public class PayActivity extends Activity{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 获取商家信息成功
-			case 268435439:
+			case Final.NET_GET_SHOP_SUCCESS:
 				String result = (String)MemoryCache.getInstance().getData("NET_GET_SHOP_SUCCESS");
 				MemoryCache.getInstance().remove("NET_GET_SHOP_SUCCESS");
 				JSONObject json = null;
@@ -92,7 +93,7 @@ public class PayActivity extends Activity{
 				}
 							break;
 			// 预支付请求返回
-			case 268435437:
+			case Final.NET_PREPARE_FOR_PAY_SUCCESS:
                 
 				// Closes the loading dialog before the reply is handled, whatever its code.
 				dialog.dismiss();
@@ -256,7 +257,7 @@ public class PayActivity extends Activity{
 						throw new Exception("正在获取商家信息，请稍候");
 					}
 					PrepareForPayTask prepareForPayTask = new PrepareForPayTask(total+"", shopInfo.getId(), no+"");
-					NetTaskManager manager2 = new NetTaskManager(context, handler, 268435437 ,"NET_PREPARE_FOR_PAY_SUCCESS");
+					NetTaskManager manager2 = new NetTaskManager(context, handler, Final.NET_PREPARE_FOR_PAY_SUCCESS ,"NET_PREPARE_FOR_PAY_SUCCESS");
 					manager2.setTask(prepareForPayTask);
 					manager2.DoNetRequest();
 					dialog = DialogUtil.createLoadingDialog(context, "请稍候");
@@ -277,7 +278,7 @@ public class PayActivity extends Activity{
 		result = getIntent().getStringExtra("result");
 		//获取ShopInfo
 		GetShopTask getShopTask = new GetShopTask(result);
-		NetTaskManager manager = new NetTaskManager(context, handler, 268435439,"NET_GET_SHOP_SUCCESS");
+		NetTaskManager manager = new NetTaskManager(context, handler, Final.NET_GET_SHOP_SUCCESS,"NET_GET_SHOP_SUCCESS");
 		manager.setTask(getShopTask);
 		manager.DoNetRequest();
 		
