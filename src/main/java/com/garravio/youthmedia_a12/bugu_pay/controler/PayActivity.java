@@ -81,14 +81,14 @@ public class PayActivity extends Activity{
 						ToastUtils.show(context, ""+shopInfo.getShopName());
 						reflesh();
 					}else{
-						Toast.makeText(context, "错误的二维码", 0).show();
+						Toast.makeText(context, "错误的二维码", Toast.LENGTH_SHORT).show();
 						
 						AppManager.getAppManager().finishActivity((Activity) context);
 					}
 				}
 				catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(context, "网络异常", 0).show();
+					Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
 					AppManager.getAppManager().finishActivity((Activity) context);
 				}
 							break;
@@ -268,7 +268,7 @@ public class PayActivity extends Activity{
 				}catch(Exception e)
 				{
 					e.printStackTrace();
-					Toast.makeText(context, "提示："+e.getMessage(), 0).show();
+					Toast.makeText(context, "提示："+e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
