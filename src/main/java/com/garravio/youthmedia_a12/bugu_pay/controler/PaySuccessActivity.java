@@ -317,7 +317,7 @@ public class PaySuccessActivity extends Activity {
                                 shareUtil.weiXinShare(isweichart,
                                         handler,
                                         context,
-                                        4,
+                                        Platform.SHARE_WEBPAGE,
                                         jsonObject.optString("title"),
                                         jsonObject.optString("content"),
                                         jsonObject.optString("image"),
