@@ -312,7 +312,7 @@ public class PersonCenterFragment  extends Fragment implements DataSetChangeInte
                 // The context must be a MainActivity, so the result with request code 9999 reaches
                 // that activity; any other context throws ClassCastException.
                 intent_register.putExtra("STEP_NAME",userInfo.getRegisterState());
-                ((MainActivity)context).startActivityForResult(intent_register,9999);
+                ((MainActivity)context).startActivityForResult(intent_register,MainActivity.RESULT_FROM_REGISTER);
             }
         }
     }
