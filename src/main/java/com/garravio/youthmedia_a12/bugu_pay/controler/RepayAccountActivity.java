@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garravio.R;
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.netTask.RepaymentOrdersTask;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.netTask.RepaymentTask;
@@ -161,7 +162,7 @@ public class RepayAccountActivity extends Activity {
                 // The ids and the pay type are read at the moment of the tap, so the currently
                 // selected option is the one sent.
                 RepaymentTask repaymentTask = new RepaymentTask(getIds(), PayType);
-                NetTaskManager manager = new NetTaskManager(RepayAccountActivity.this.context, handler, 268435423, "NET_REPAYMENT_SUCCESS");
+                NetTaskManager manager = new NetTaskManager(RepayAccountActivity.this.context, handler, Final.NET_REPAYMENT_SUCCESS, "NET_REPAYMENT_SUCCESS");
                 manager.setTask(repaymentTask);
                 manager.DoNetRequest();
             }
@@ -196,7 +197,7 @@ public class RepayAccountActivity extends Activity {
 
 
         RepaymentOrdersTask repaymentOrdersTask = new RepaymentOrdersTask(getIds());
-        NetTaskManager manager = new NetTaskManager(context, handler, 268435427, "NET_REPAYMENT_ORDERS_SUCCESS");
+        NetTaskManager manager = new NetTaskManager(context, handler, Final.NET_REPAYMENT_ORDERS_SUCCESS, "NET_REPAYMENT_ORDERS_SUCCESS");
         manager.setTask(repaymentOrdersTask);
         manager.DoNetRequest();
 
@@ -277,7 +278,7 @@ public class RepayAccountActivity extends Activity {
             // later message cannot pick up an old reply.
             switch (msg.what) {
                 // repayment request finished: start the Ping++ payment
-                case 268435423:
+                case Final.NET_REPAYMENT_SUCCESS:
                     String reStrPay = (String) MemoryCache.getInstance().getData("NET_REPAYMENT_SUCCESS");
                     MemoryCache.getInstance().remove("NET_REPAYMENT_SUCCESS");
                     try {
@@ -296,7 +297,7 @@ public class RepayAccountActivity extends Activity {
                     break;
 
                 // repayment order summary loaded
-                case 268435427:
+                case Final.NET_REPAYMENT_ORDERS_SUCCESS:
                     String reStr = (String) MemoryCache.getInstance().getData("NET_REPAYMENT_ORDERS_SUCCESS");
                     MemoryCache.getInstance().remove("NET_REPAYMENT_ORDERS_SUCCESS");
                     try {
