@@ -32,6 +32,7 @@ import com.android.moblie.zmxy.antgroup.creditsdk.app.ICreditListener;
 import com.garravio.R;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.AlertUtil;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.FillColorView;
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.InitDataCenter;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.PasswordInputView;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.PoupSelectUtil;
@@ -408,7 +409,7 @@ public class RegisterActivity extends Activity {
                         // The message code given to NetTaskManager is the case the handler runs.
                         // The tag string is the MemoryCache key the handler reads the response
                         // from.
-                        NetTaskManager netTaskManager = new NetTaskManager(context, handler, 268435363, "NET_ZMXY_AUTH_SUCCESS");
+                        NetTaskManager netTaskManager = new NetTaskManager(context, handler, Final.NET_ZMXY_AUTH_SUCCESS, "NET_ZMXY_AUTH_SUCCESS");
                         netTaskManager.setTask(zmxyAuthTask);
                         netTaskManager.DoNetRequest();
                     }
@@ -542,7 +543,7 @@ public class RegisterActivity extends Activity {
                     });
                     // Message code 268435451 must match the handler case that reads
                     // NET_CHECK_SCHOOL_SUCCESS.
-                    NetTaskManager netTaskManager = new NetTaskManager(context, handler, 268435451, "NET_CHECK_SCHOOL_SUCCESS");
+                    NetTaskManager netTaskManager = new NetTaskManager(context, handler, Final.NET_CHECK_SCHOOL_SUCCESS, "NET_CHECK_SCHOOL_SUCCESS");
                     netTaskManager.setTask(submitCheckSchoolTask);
                     netTaskManager.DoNetRequest();
                 }
@@ -806,7 +807,7 @@ public class RegisterActivity extends Activity {
                     });
                     // Message code 268435447 must match the handler case that reads
                     // NET_SET_PAY_PASSWORD_SUCCESS.
-                    NetTaskManager netTaskManager = new NetTaskManager(context, handler, 268435447, "NET_SET_PAY_PASSWORD_SUCCESS");
+                    NetTaskManager netTaskManager = new NetTaskManager(context, handler, Final.NET_SET_PAY_PASSWORD_SUCCESS, "NET_SET_PAY_PASSWORD_SUCCESS");
                     netTaskManager.setTask(setPayPasswordTask);
                     netTaskManager.DoNetRequest();
                 }
@@ -973,7 +974,7 @@ public class RegisterActivity extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 268435363:
+                case Final.NET_ZMXY_AUTH_SUCCESS:
                     String strZM = (String) MemoryCache.getInstance().getData("NET_ZMXY_AUTH_SUCCESS");
                     try {
                         JSONObject jsonObject = new JSONObject(strZM);
@@ -1022,7 +1023,7 @@ public class RegisterActivity extends Activity {
                         e.printStackTrace();
                     }
                     break;
-                case 268435362:
+                case Final.NET_ZMXY_AUTH_FAILED:
                     AlertUtil.alert(context, "提示", "网络异常");
                     // The button is restored only if it still shows the busy label set by
                     // dealingBtn.
@@ -1030,19 +1031,19 @@ public class RegisterActivity extends Activity {
                         nextStepBtn(nextStep1, "下一步");
                     }
                     break;
-                case 268435452:
+                case Final.NET_CHECK_SCHOOL_FAIL:
                     AlertUtil.alert(context, "提示", "网络异常");
                     if (nextStep2.getText().toString().trim().equals("处理中...")) {
                         nextStepBtn(nextStep2, "下一步");
                     }
                     break;
-                case 268435448:
+                case Final.NET_SET_PAY_PASSWORD_FAIL:
                     AlertUtil.alert(context, "提示", "网络异常");
                     if (finishBtn.getText().toString().trim().equals("处理中...")) {
                         nextStepBtn(finishBtn, "完成");
                     }
                     break;
-                case 268435451:
+                case Final.NET_CHECK_SCHOOL_SUCCESS:
                     String resultCheck = "" + MemoryCache.getInstance().getData("NET_CHECK_SCHOOL_SUCCESS");
                     ToastUtils.show(context, "NET_CHECK_SCHOOL_SUCCESS:" + resultCheck);
                     try {
@@ -1075,7 +1076,7 @@ public class RegisterActivity extends Activity {
                         e.printStackTrace();
                     }
                     break;
-                case 268435449:
+                case Final.NET_SUBMIT_FACE_SUCCESS:
                     String netSubmit = (String) MemoryCache.getInstance().getData("NET_SUBMIT_FACE_SUCCESS");
                     ToastUtils.show(context, "" + netSubmit);
                     try {
@@ -1109,7 +1110,7 @@ public class RegisterActivity extends Activity {
                         e.printStackTrace();
                     }
                     break;
-                case 268435447:
+                case Final.NET_SET_PAY_PASSWORD_SUCCESS:
                     String payPassword = (String) MemoryCache.getInstance().getData("NET_SET_PAY_PASSWORD_SUCCESS");
                     ToastUtils.show(context, "" + payPassword);
                     try {
@@ -1128,7 +1129,7 @@ public class RegisterActivity extends Activity {
                     break;
                 // Cases 1 and 2 both end registration. With a STEP_NAME extra the activity only
                 // closes; otherwise MainActivity opens with FOR_REGISTER set.
-                case 2:
+                case InitDataCenter.USER_INIT_FAILED:
                     Intent mainIntent = new Intent(context, MainActivity.class);
                     mainIntent.putExtra("FOR_REGISTER", "true");
                     if (!StringUtil.isNull(NeedStepname)) {
@@ -1138,7 +1139,7 @@ public class RegisterActivity extends Activity {
                         AppManager.getAppManager().finishActivity((Activity) context);
                     }
                     break;
-                case 1:
+                case InitDataCenter.USER_INIT_SUCCESS:
                     nextStepBtn(finishBtn, "完成");
                     // IS_FIRST is cleared only on this path, not on case 2.
                     PreferencesUtils.putBoolean(context, "IS_FIRST", false);
@@ -1155,11 +1156,11 @@ public class RegisterActivity extends Activity {
                 // reply comes back as 268435449.
                 case UPLOAD_LIVECHECK_FILE:
                     SubmitFaceVerificationTask submitFaceVerificationTask = new SubmitFaceVerificationTask();
-                    NetTaskManager netTaskManager = new NetTaskManager(context, handler, 268435449, "NET_SUBMIT_FACE_SUCCESS");
+                    NetTaskManager netTaskManager = new NetTaskManager(context, handler, Final.NET_SUBMIT_FACE_SUCCESS, "NET_SUBMIT_FACE_SUCCESS");
                     netTaskManager.setTask(submitFaceVerificationTask);
                     netTaskManager.DoNetRequest();
                     break;
-                case 268435450:
+                case Final.NET_SUBMIT_FACE_FAIL:
                     /***
                      * 重试计数未超过五则再次提交，否则停止
                      */
@@ -1168,14 +1169,14 @@ public class RegisterActivity extends Activity {
                     } else {
                         ToastUtils.show(context, "检查结果上传失败,正在尝试续传,尝试次数" + retryTime + "次");
                         SubmitFaceVerificationTask submitFaceVerificationTask1 = new SubmitFaceVerificationTask();
-                        NetTaskManager netTaskManager1 = new NetTaskManager(context, handler, 268435449, "NET_SUBMIT_FACE_SUCCESS");
+                        NetTaskManager netTaskManager1 = new NetTaskManager(context, handler, Final.NET_SUBMIT_FACE_SUCCESS, "NET_SUBMIT_FACE_SUCCESS");
                         netTaskManager1.setTask(submitFaceVerificationTask1);
                         netTaskManager1.DoNetRequest();
                         retryTime++;
                     }
                     break;
                 // This path repeats the liveness file upload, not the verification submit.
-                case -1:
+                case Final.NET_REQUST_FAIL:
                     /***
                      * 重试计数未超过五则再次提交，否则停止
                      */
