@@ -81,20 +81,20 @@ public class ResetPassowrdActivity extends SwipeBackActivity {
 
 		passwordInputView.setFullListener(new PasswordInputView.OnFullInputListener() {
 			@Override
-			public void OnFull(final String t) {
+			public void OnFull(final String input) {
 				// Two-entry confirmation: an empty beforePassword means the first entry is
 				// awaited. That entry is stored and the view cleared; the next full entry is
 				// compared with it.
 				if (StringUtil.isNull(beforePassword)) {
-					beforePassword = t;
+					beforePassword = input;
 					text_001.setText("请再次输入以确认");
 					passwordInputView.setText("");
 				} else {
-					if (beforePassword.equals(t)) {
+					if (beforePassword.equals(input)) {
 
 						dialog = DialogUtil.createLoadingDialog(context, "请稍候");
-						ResetPaypasswordTask task = new ResetPaypasswordTask(idCardNo, t, phone, verCode);
-						CallBackTaskManager callBackTaskManager = new CallBackTaskManager(context, task, "ResetPaypasswordTask" + t);
+						ResetPaypasswordTask task = new ResetPaypasswordTask(idCardNo, input, phone, verCode);
+						CallBackTaskManager callBackTaskManager = new CallBackTaskManager(context, task, "ResetPaypasswordTask" + input);
 						callBackTaskManager.setOnRequsetCallBack(new CallBackTaskManager.OnRequsetCallBack() {
 							@Override
 							public void OnHasResult(String result) {
@@ -165,18 +165,18 @@ public class ResetPassowrdActivity extends SwipeBackActivity {
 		final String password = intent.getStringExtra("password");
 		passwordInputView.setFullListener(new PasswordInputView.OnFullInputListener() {
 			@Override
-			public void OnFull(final String t) {
+			public void OnFull(final String input) {
 				if (StringUtil.isNull(beforePassword)) {
-					beforePassword = t;
+					beforePassword = input;
 					text_001.setText("请再次输入以确认");
 					passwordInputView.setText("");
 				} else {
-					if (beforePassword.equals(t)) {
+					if (beforePassword.equals(input)) {
 
 						dialog = DialogUtil.createLoadingDialog(context, "请稍候");
 
-						ChangePaypasswordTask task = new ChangePaypasswordTask(t, password);
-						CallBackTaskManager callBackTaskManager = new CallBackTaskManager(context, task, "ChangePaypasswordTask" + t);
+						ChangePaypasswordTask task = new ChangePaypasswordTask(input, password);
+						CallBackTaskManager callBackTaskManager = new CallBackTaskManager(context, task, "ChangePaypasswordTask" + input);
 						callBackTaskManager.setOnRequsetCallBack(new CallBackTaskManager.OnRequsetCallBack() {
 							@Override
 							public void OnHasResult(String result) {
