@@ -142,11 +142,11 @@ public class ShopDetailActivity extends Activity{
         AppManager.getAppManager().setCurrentActivity(null);
         super.onPause();
     }
-    public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             // Key code 4 is the Back key. It finishes the screen through AppManager. Returning
             // false leaves the event unhandled for the default processing.
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 AppManager.getAppManager().finishActivity((Activity) context);
         }
         return false;

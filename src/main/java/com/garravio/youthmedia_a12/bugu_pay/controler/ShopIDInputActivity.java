@@ -211,9 +211,9 @@ public class ShopIDInputActivity extends Activity implements TextView.OnEditorAc
         AppManager.getAppManager().setCurrentActivity(null);
         super.onPause();
     }
-    public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 // Key code 4 is the Back key. Returning false leaves the event unhandled for the
                 // default processing.
                 AppManager.getAppManager().finishActivity((Activity) context);
