@@ -32,6 +32,7 @@ import android.widget.Toast;
 import com.garravio.R;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.AlertUtil;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.AnimationCycleUtil;
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.HistoryKeyManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.MyLocationManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.StringUtil;
@@ -139,7 +140,7 @@ public class ShopListFragrment extends Fragment implements DataSetChangeInterfac
                 // 268435393 is the message code handed to NetTaskManager in request(); the body is
                 // not in the message but in MemoryCache under the same key, so the code and the
                 // key here and in request() must change together.
-                case 268435393:
+                case Final.NET_GET_RECOMMAD_SHOP_SUCCESS:
                     String str = ((String) MemoryCache.
                             getInstance().getData("NET_GET_RECOMMAD_SHOP_SUCCESS"));
                     // The cached payload is removed once read, so it is not processed a second
@@ -748,7 +749,7 @@ public class ShopListFragrment extends Fragment implements DataSetChangeInterfac
     public void request() {
         GetRecommendedShopsTask task = new GetRecommendedShopsTask();
 
-        NetTaskManager manager = new NetTaskManager(getActivity(), handler, 268435393, "NET_GET_RECOMMAD_SHOP_SUCCESS");
+        NetTaskManager manager = new NetTaskManager(getActivity(), handler, Final.NET_GET_RECOMMAD_SHOP_SUCCESS, "NET_GET_RECOMMAD_SHOP_SUCCESS");
         manager.setTask(task);
         manager.DoNetRequest();
     }
