@@ -232,7 +232,7 @@ public class ShopListFragrment extends Fragment implements DataSetChangeInterfac
         // Update the LastUpdatedLabel
         setLastUpdateTime();//时间更新
         // -1 is MATCH_PARENT, so the pull list fills mainList.
-        LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         mPullListView.setLayoutParams(lp0);
 
         LinearLayout mainList = (LinearLayout) contentView.findViewById(R.id.main_list_content);
@@ -241,8 +241,8 @@ public class ShopListFragrment extends Fragment implements DataSetChangeInterfac
         // mainList's parent must be a RelativeLayout, because its params are cast. It is made to
         // fill that parent.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainList.getLayoutParams();
-        lp.height = -1;
-        lp.width = -1;
+        lp.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+        lp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         mainList.setLayoutParams(lp);
 
         // Same id as search_title_layout, so titlePad is the same view.
