@@ -496,11 +496,11 @@ public class ShopListFragrment extends Fragment implements DataSetChangeInterfac
                     // inside, it asks for the nearby school and stops. Once locating finishes, it
                     // stops.
                     if (MyLocationManager.getManager().isFinish() == false) {
-                        boolean lo = MyLocationManager.getManager().isInZone();
-                        if (lo == true) {
+                        boolean inZone = MyLocationManager.getManager().isInZone();
+                        if (inZone == true) {
                             MyLocationManager.getManager().getNearBy();
                         }
-                        return !lo;
+                        return !inZone;
                     }
                     return false;
                 }
