@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garravio.R;
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.StringUtil;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.gif.MyGifView;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.netTask.SearchShopsTask;
@@ -237,7 +238,7 @@ public class ShopShowListActivity extends SwipeBackActivity {
                     // This code must match the what value passed to NetTaskManager in request().
                     // The response body is read from MemoryCache under the key given there,
                     // "NET_SEARCH_SHOP_SET_SUCCESS".
-                    case 268435407:
+                    case Final.NET_SEARCH_SHOP_SET_SUCCESS:
                         shop_list_show.setVisibility(View.VISIBLE);
                         no_net_work.setVisibility(View.GONE);
                         //取消loadding
@@ -946,7 +947,7 @@ public class ShopShowListActivity extends SwipeBackActivity {
         // Fields are sent as stored; the int pageIndex is passed as a string.
         SearchShopsTask searchShopsTask = new SearchShopsTask(searchConfirm.typeId, searchConfirm.pageIndex + "", searchConfirm.pageSize, searchConfirm.meter, searchConfirm.name, searchConfirm.sortField, searchConfirm.sortDirection, searchConfirm.shopTypeSetId, searchConfirm.searchText);
         // The what code and cache key here are the ones the handler matches and reads back.
-        NetTaskManager netTaskManager = new NetTaskManager(context, handler, 268435407, "NET_SEARCH_SHOP_SET_SUCCESS");
+        NetTaskManager netTaskManager = new NetTaskManager(context, handler, Final.NET_SEARCH_SHOP_SET_SUCCESS, "NET_SEARCH_SHOP_SET_SUCCESS");
         netTaskManager.setTask(searchShopsTask);
         netTaskManager.DoNetRequest();
 
