@@ -27,6 +27,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.garravio.R;
@@ -191,7 +192,7 @@ public class WebActivity extends SwipeBackActivity {
     private void shareToWexin(boolean isweichart,String title,String content,String imageUrl,String url) {
         ShareSDK.initSDK(context);
         ShareUtil shareUtil = new ShareUtil();
-        shareUtil.weiXinShare(isweichart,handler, context, 4, title, content, imageUrl, url);
+        shareUtil.weiXinShare(isweichart,handler, context, Platform.SHARE_WEBPAGE, title, content, imageUrl, url);
     }
 
     public class jsObject {
