@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.garravio.R;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.AutoTextView;
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.MyLocationManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.netTask.GetMarketingActivitiesTask;
@@ -71,7 +72,7 @@ public class AdBar implements UIPart {
         // handler is a field initializer, so it is already set when this constructor body runs.
         // The message code and cache key must match the handler case and the key it reads.
         NetTaskManager manager = new NetTaskManager(context, handler,
-                268435383, "NET_GET_MARKETING_ACTIVITY_SUCCESS_0");
+                Final.NET_GET_MARKETING_ACTIVITY_SUCCESS, "NET_GET_MARKETING_ACTIVITY_SUCCESS_0");
         manager.setTask(task);
         manager.DoNetRequest();
 
@@ -182,7 +183,7 @@ public class AdBar implements UIPart {
                     autoTextView.setText(strs.get(index % strs.size()));
                     index++;
                     break;
-                case 268435383:
+                case Final.NET_GET_MARKETING_ACTIVITY_SUCCESS:
                     String str = (String) MemoryCache
                             .getInstance().getData("NET_GET_MARKETING_ACTIVITY_SUCCESS_0");
                     // The cached response is read once and then removed.
