@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.garravio.R;
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.MyLocationManager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.SysComfirm;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.netTask.GetMarketingActivitiesTask;
@@ -79,7 +80,7 @@ public class ScrollViewPager implements UIPart {
         GetMarketingActivitiesTask task = new GetMarketingActivitiesTask(schoolId, "shop_page_activity");
         // The request code and cache key must match the case and key used in handleMessage. The
         // response body is read from MemoryCache, not from the message.
-        NetTaskManager manager = new NetTaskManager(context,handler, 268435383,
+        NetTaskManager manager = new NetTaskManager(context,handler, Final.NET_GET_MARKETING_ACTIVITY_SUCCESS,
                 "NET_GET_MARKETING_ACTIVITY_SUCCESS");
         manager.setTask(task);
         manager.DoNetRequest();
@@ -104,7 +105,7 @@ public class ScrollViewPager implements UIPart {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 268435383://营销活动请求返回
+                case Final.NET_GET_MARKETING_ACTIVITY_SUCCESS://营销活动请求返回
                     String response = (String) MemoryCache.getInstance().getData("NET_GET_MARKETING_ACTIVITY_SUCCESS");
                     try {
                         JSONObject jsonObject = new JSONObject(response);
