@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garravio.R;
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.StringUtil;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.netTask.GetBigShopTypeSetsTask;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.netTask.GetSmallShopTypeSetsTask;
@@ -60,7 +61,7 @@ public class ShopListGuideBar implements UIPart{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 268435404://商户查询的总的商户类型返回 小键盘
+			case Final.NET_GET_BIG_SHOP_SET_SUCCESS://商户查询的总的商户类型返回 小键盘
 				String bigString = (String) MemoryCache.getInstance().getData("NET_GET_BIG_SHOP_SET_SUCCESS");
 				MemoryCache.getInstance().remove("NET_GET_BIG_SHOP_SET_SUCCESS");
 				// Preferences are written before the string is parsed, so they receive the reply
@@ -81,7 +82,7 @@ public class ShopListGuideBar implements UIPart{
 						e.printStackTrace();
 					}
 				break;
-			case 268435415://商户查询的详细的商户类型返回 小键盘
+			case Final.NET_GET_SMALL_SHOP_SET_SUCCESS://商户查询的详细的商户类型返回 小键盘
 				String smallString = (String) MemoryCache.getInstance().getData("NET_GET_SMALL_SHOP_SET_SUCCESS");
 				MemoryCache.getInstance().remove("NET_GET_SMALL_SHOP_SET_SUCCESS");
 				PreferencesUtils.putString(context, "NET_GET_SMALL_SHOP_SET_SUCCESS", smallString);
@@ -229,14 +230,14 @@ public class ShopListGuideBar implements UIPart{
 		// 大类型获得
 		GetBigShopTypeSetsTask bigTask = new GetBigShopTypeSetsTask();
 		NetTaskManager bigManager = new NetTaskManager(context,
-				handler, 268435404,"NET_GET_BIG_SHOP_SET_SUCCESS");
+				handler, Final.NET_GET_BIG_SHOP_SET_SUCCESS,"NET_GET_BIG_SHOP_SET_SUCCESS");
 		bigManager.setTask(bigTask);
 		bigManager.DoNetRequest();
 		
 		// 小类型获得
 		GetSmallShopTypeSetsTask smallTask = new GetSmallShopTypeSetsTask();
 		NetTaskManager smallManager = new NetTaskManager(context,
-				handler, 268435415,"NET_GET_SMALL_SHOP_SET_SUCCESS");
+				handler, Final.NET_GET_SMALL_SHOP_SET_SUCCESS,"NET_GET_SMALL_SHOP_SET_SUCCESS");
 		smallManager.setTask(smallTask);
 		smallManager.DoNetRequest();
 	}
