@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.garravio.R;
 import com.garravio.youthmedia_a12.bugu_pay.controler.AccountDetailActivity;
+import com.garravio.youthmedia_a12.bugu_pay.controler.AccountListActivity;
 import com.garravio.youthmedia_a12.bugu_pay.domain.AccountInfo;
 import com.example.youthmedia_a12.core.cache.MemoryCache;
 import com.example.youthmedia_a12.core.iinterface.UIPart;
@@ -109,7 +110,7 @@ public class AccountCardWithCheck implements UIPart {
                 checkIcon.setBackgroundResource(info.getCheckResource(isCheck));
 
                 // 通知选中状态变化
-                handler.sendEmptyMessage(30584);
+                handler.sendEmptyMessage(AccountListActivity.REFLESH_FROM_ITEM);
             }
         });
 
