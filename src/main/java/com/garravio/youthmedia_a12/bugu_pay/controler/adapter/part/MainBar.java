@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.garravio.R;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.StringUtil;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.vpager.DirectionalViewPager;
+import com.garravio.youthmedia_a12.bugu_pay.controler.MainActivity;
 import com.garravio.youthmedia_a12.bugu_pay.controler.RegisterActivity;
 import com.garravio.youthmedia_a12.bugu_pay.controler.WebActivity;
 import com.garravio.youthmedia_a12.bugu_pay.domain.AccountInfo;
@@ -239,12 +240,12 @@ public class MainBar implements UIPart {
                         // The cast needs the constructor context to be an Activity; otherwise the
                         // click throws ClassCastException. The result comes back to that activity
                         // with request code 9999.
-                        Activity tmp = (Activity) context;
+                        Activity activity = (Activity) context;
                         // Reads the register state at click time, not when the page was built.
                         UserInfo userInfo = new UserInfo(context);
                         Intent intent = new Intent(context, RegisterActivity.class);
                         intent.putExtra("STEP_NAME", userInfo.getRegisterState());
-                        tmp.startActivityForResult(intent, 9999);
+                        activity.startActivityForResult(intent, MainActivity.RESULT_FROM_REGISTER);
                     }
                 });
                 viewList.add(view);

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.garravio.R;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.NoScrollViewPager;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.StringUtil;
+import com.garravio.youthmedia_a12.bugu_pay.controler.MainActivity;
 import com.garravio.youthmedia_a12.bugu_pay.controler.RegisterActivity;
 import com.garravio.youthmedia_a12.bugu_pay.controler.WebActivity;
 import com.garravio.youthmedia_a12.bugu_pay.domain.AccountInfo;
@@ -227,12 +228,12 @@ public class MainBarAdapte implements UIPart {
                             public void onClick(View v) {
                                 // The cast needs the constructor context to be an Activity. The
                                 // result returns with request code 9999.
-                                Activity tmp = (Activity) context;
+                                Activity activity = (Activity) context;
                                 // The register state is read at click time.
                                 UserInfo userInfo = new UserInfo(context);
                                 Intent intent = new Intent(context, RegisterActivity.class);
                                 intent.putExtra("STEP_NAME", userInfo.getRegisterState());
-                                tmp.startActivityForResult(intent, 9999);
+                                activity.startActivityForResult(intent, MainActivity.RESULT_FROM_REGISTER);
                             }
                         });
                         viewList.add(view);
