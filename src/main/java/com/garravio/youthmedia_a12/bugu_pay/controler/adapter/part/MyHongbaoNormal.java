@@ -89,7 +89,7 @@ public class MyHongbaoNormal implements UIPart {
         hongbao_name.setTextColor(context.getResources().getColor(R.color.color_Red_end));
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void initOverDue(){
         hongbao_name.setText(jsonObject.optString("name"));
         text_001.setText(jsonObject.optString("applicable"));
@@ -106,7 +106,7 @@ public class MyHongbaoNormal implements UIPart {
         hongbao_money.setTextColor(context.getResources().getColor(R.color.color_little_dark_color));
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void initOverUsed(){
         hongbao_name.setText(jsonObject.optString("name"));
         text_001.setText(jsonObject.optString("applicable"));
