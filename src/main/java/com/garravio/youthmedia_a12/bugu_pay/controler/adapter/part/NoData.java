@@ -30,17 +30,17 @@ public class NoData implements UIPart {
     public View getView(Context context) {
         View view = View.inflate(context, R.layout.view_no_data, null);
         try {
-            // -1 is MATCH_PARENT. RelativeLayout params are tried first, then LinearLayout. If
+            // RelativeLayout params are tried first, then LinearLayout. If
             // both fail, the exceptions are only logged and the view keeps its params.
             RelativeLayout.LayoutParams re = (RelativeLayout.LayoutParams) view.getLayoutParams();
-            re.height = -1;
+            re.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             view.setLayoutParams(re);
         }catch (Exception e){
             e.printStackTrace();
 
             try {
                 LinearLayout.LayoutParams le = (LinearLayout.LayoutParams) view.getLayoutParams();
-                le.height = -1;
+                le.height = LinearLayout.LayoutParams.MATCH_PARENT;
                 view.setLayoutParams(le);
             }catch (Exception et){
                 et.printStackTrace();
