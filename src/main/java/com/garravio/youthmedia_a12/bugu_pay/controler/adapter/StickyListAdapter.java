@@ -78,8 +78,7 @@ public class StickyListAdapter extends BaseAdapter implements StickyListHeadersA
             view = card.getView(mContext);
         }catch (Exception e){
             e.printStackTrace();
-            TextView view1=new TextView(mContext);
-            view=view1;
+            view=new TextView(mContext);
             view.setClickable(false);
         }
         return view;
