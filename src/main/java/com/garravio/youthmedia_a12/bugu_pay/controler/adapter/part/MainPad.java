@@ -212,12 +212,11 @@ public class MainPad implements UIPart {
                         if (tmp.optString("code").equals("200")) {
                             //获取数据成功之后的操作
                             Intent intent = new Intent(context, HongbaoDonghuaActivity.class);
-                            JSONObject sull = new JSONObject();
-                            sull.put("redPacket", jsonObject);
-                            String sullStr = sull.toString();
+                            JSONObject hongbaoData = new JSONObject();
+                            hongbaoData.put("redPacket", jsonObject);
                             // The packet is saved under "HongbaoData" before the activity starts,
                             // so the animation screen can read it.
-                            PreferencesUtils.putString(context, "HongbaoData", sullStr);
+                            PreferencesUtils.putString(context, "HongbaoData", hongbaoData.toString());
                             context.startActivity(intent);
                             // The opened packet is removed and the slots rebuilt so it cannot be
                             // tapped again.
