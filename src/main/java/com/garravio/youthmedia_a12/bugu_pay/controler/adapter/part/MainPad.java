@@ -151,27 +151,27 @@ public class MainPad implements UIPart {
     }
 
     private int getHongbaoResource(String type) {
-        int i = 0;
+        int resource = 0;
         // An unknown type falls back to the default animation.
         switch (type) {
             case "REBATE":
-                i = R.raw.hongbao_fanxian;
+                resource = R.raw.hongbao_fanxian;
                 break;
             case "SHOP":
-                i = R.raw.hongbao_shangjia;
+                resource = R.raw.hongbao_shangjia;
                 break;
             case "DAILY_BONUS":
-                i = R.raw.hongbao_meiri;
+                resource = R.raw.hongbao_meiri;
                 break;
             case "RECOMMEND":
-                i = R.raw.hongbao_tuijian;
+                resource = R.raw.hongbao_tuijian;
                 break;
             default:
-                i = R.raw.hongbao_mainjian;
+                resource = R.raw.hongbao_mainjian;
                 break;
         }
 
-        return i;
+        return resource;
     }
 
     @Override
