@@ -146,17 +146,17 @@ public class ScrollViewPager implements UIPart {
 
     /**
      * 初始化小点
-     * @param a
+     * @param activities
      */
-    private void initDots(final JSONArray a){
+    private void initDots(final JSONArray activities){
         dotLayout.removeAllViews();
         // Sizes and margins are raw pixels, not dp.
         LinearLayout.LayoutParams mParams=new LinearLayout.LayoutParams(25,25);
         mParams.leftMargin=18;
         mParams.rightMargin=18;
         mParams.bottomMargin=23;
-        dots = new ImageView[a.length()];
-        for (int i = 0; i < a.length(); i++) {//初始化小点
+        dots = new ImageView[activities.length()];
+        for (int i = 0; i < activities.length(); i++) {//初始化小点
             dots[i] = new ImageView(context);
             dots[i].setLayoutParams(mParams);//设置长宽
             dots[i].setBackgroundResource(R.drawable.scroll_select_dot);
@@ -167,15 +167,15 @@ public class ScrollViewPager implements UIPart {
         LinearLayout.LayoutParams mParamsPic=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         // Two activities get their pages twice, so the pages on both sides of the shown one are
         // different views.
-        for (int i = 0; i < (a.length() == 2 ? 4 : a.length()); i++) {//初始化图片
+        for (int i = 0; i < (activities.length() == 2 ? 4 : activities.length()); i++) {//初始化图片
             ImageView imageView=new ImageView(context);
             imageView.setLayoutParams(mParamsPic);
-            imageLoader.displayImage(a.optJSONObject(i % a.length()).optString("imageAbsolutePath"),imageView);
+            imageLoader.displayImage(activities.optJSONObject(i % activities.length()).optString("imageAbsolutePath"),imageView);
             viewList.add(imageView);
             // Copied into finals per item so each click listener keeps its own activity's values.
-            final String type=a.optJSONObject(i % a.length()).optString("type");
-            final String url=a.optJSONObject(i % a.length()).optString("url");
-            final String id=a.optJSONObject(i % a.length()).optString("id");
+            final String type=activities.optJSONObject(i % activities.length()).optString("type");
+            final String url=activities.optJSONObject(i % activities.length()).optString("url");
+            final String id=activities.optJSONObject(i % activities.length()).optString("id");
 
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -220,12 +220,12 @@ public class ScrollViewPager implements UIPart {
 
     /**
      * 初始化Pager
-     * @param a
+     * @param activities
      */
-    private void initPager(JSONArray a){
+    private void initPager(JSONArray activities){
         // With more than one activity the adapter loops and a beat auto-advances. With zero or one
         // it is finite and static.
-        if(a.length()>1){
+        if(activities.length()>1){
             vp = (ViewPager) contentView.findViewById(R.id.viewpager);
             final PagerAdapter pagerAdapter=new PagerAdapter() {
                 @Override
