@@ -367,7 +367,7 @@ public class ScrollViewPager implements UIPart {
      */
     private class pageListener implements ViewPager.OnPageChangeListener{
         @Override
-        public void onPageScrollStateChanged(int positon) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
