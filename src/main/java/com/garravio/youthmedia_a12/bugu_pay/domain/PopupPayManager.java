@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.garravio.R;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.AlertUtil;
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.PasswordView;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.Utils;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.loadding.DialogUtil;
@@ -180,9 +181,8 @@ public class PopupPayManager {
 										.optString("withoutDiscountMomey"),
 								"", shopInfo.getId(), reId);
 
-						// 268435435: pay result message
 						NetTaskManager manager = new NetTaskManager(context,
-								handler, 268435435,
+								handler, Final.NET_PAY_SUCCESS,
 								"NET_PAY_SUCCESS");
 						// handler reads the response back from MemoryCache under "NET_PAY_SUCCESS"
 						// when the message arrives, so the key and the what value must match the
@@ -488,7 +488,7 @@ public class PopupPayManager {
 							password, shopInfo.getId(), reId);
 
 					NetTaskManager manager = new NetTaskManager(context,
-							handler, 268435435,
+							handler, Final.NET_PAY_SUCCESS,
 							"NET_PAY_SUCCESS");
 					manager.setTask(payTask);
 					manager.DoNetRequest();
@@ -551,7 +551,7 @@ public class PopupPayManager {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 268435435:
+			case Final.NET_PAY_SUCCESS:
 				// The response comes from MemoryCache, not from msg.obj.
 				String returnStr = (String) MemoryCache.getInstance().getData(
 						"NET_PAY_SUCCESS");
