@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garravio.R;
+import com.garravio.youthmedia_a12.bugu_pay.domain.PopupPayManager;
 import com.garravio.youthmedia_a12.bugu_pay.domain.PrePayInfo;
 import com.example.youthmedia_a12.core.dataMonitor.DataSetChangeInterface;
 
@@ -60,7 +61,7 @@ public class HongbaoPacket extends Hongbao implements DataSetChangeInterface {
 
                 // Message 1 tells the owner to refresh, so each row can recompute its selected
                 // mark.
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(PopupPayManager.REFLESH_ALL);
             }
         });
         this.prePayInfo = prePayInfo;

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garravio.R;
+import com.garravio.youthmedia_a12.bugu_pay.domain.PopupPayManager;
 import com.garravio.youthmedia_a12.bugu_pay.domain.PrePayInfo;
 import com.example.youthmedia_a12.core.dataMonitor.DataSetChangeInterface;
 
@@ -74,7 +75,7 @@ public class NormalHongbao extends Hongbao implements DataSetChangeInterface {
                     e.printStackTrace();
                 }
 
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(PopupPayManager.REFLESH_ALL);
             }
         });
         this.prePayInfo = prePayInfo;
