@@ -25,7 +25,7 @@ public class HongbaoPacket extends Hongbao implements DataSetChangeInterface {
     private TextView hongbaoMoney;
 
     private PrePayInfo prePayInfo;
-    private RelativeLayout linearLayout;
+    private RelativeLayout mainLayout;
     private View mark;
     private Handler ihandler;
 
@@ -39,11 +39,11 @@ public class HongbaoPacket extends Hongbao implements DataSetChangeInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        linearLayout = (RelativeLayout) contentView.findViewById(R.id.main_layout);
+        mainLayout = (RelativeLayout) contentView.findViewById(R.id.main_layout);
         // Selecting copies name, id and denomination into the object held under
         // "selectedRedPacket". Because that object is modified in place, the choice is visible
         // through prePayInfo.
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 JSONObject object = prePayInfo.getDefaultHongbao();

@@ -30,7 +30,7 @@ public class NormalHongbao extends Hongbao implements DataSetChangeInterface {
     private RelativeLayout hongbaoView;
     private PrePayInfo prePayInfo;
 
-    private final RelativeLayout linearLayout;
+    private final RelativeLayout mainLayout;
     private final View mark;
     private View unusableMark;
     private Handler ihandler;
@@ -54,12 +54,12 @@ public class NormalHongbao extends Hongbao implements DataSetChangeInterface {
         // Set once here, unlike the other texts, which onDataSetChange rewrites.
         Text_001.setText(jsonObject.optString("applicable"));
 
-        linearLayout = (RelativeLayout) contentView.findViewById(R.id.main_layout);
+        mainLayout = (RelativeLayout) contentView.findViewById(R.id.main_layout);
 
 
         // Selecting copies name, id and denomination into the shared "selectedRedPacket" object in
         // place, then sends message 1 so the owner refreshes every row.
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 JSONObject object = prePayInfo.getDefaultHongbao();
@@ -114,11 +114,11 @@ public class NormalHongbao extends Hongbao implements DataSetChangeInterface {
             if (!jsonObject.optString("usable").equals("true")) {
                 // Removing the listener makes an unusable packet unselectable. Nothing here
                 // restores it, so the row stays unselectable and grey once marked.
-                linearLayout.setOnClickListener(null);
+                mainLayout.setOnClickListener(null);
                 HongbaoName.setTextColor(contentView.getResources().getColor(R.color.color_little_text_color));
                 hongbaoMoney.setTextColor(contentView.getResources().getColor(R.color.color_little_text_color));
 
-                linearLayout.setBackgroundResource(R.drawable.hongbao_025);
+                mainLayout.setBackgroundResource(R.drawable.hongbao_025);
                 hongbaoView.setBackgroundResource(R.drawable.hongbao_024);
                 unusableMark.setVisibility(View.VISIBLE);
 
