@@ -255,11 +255,11 @@ public class PopupPayManager {
 											.getRebateRedPacket();
 									// 让利红包
 									if (rebateRedPacket != null) {
-										HongbaoPacket normalHongbao = new HongbaoPacket(
+										HongbaoPacket rebateHongbao = new HongbaoPacket(
 												context,
 												rebateRedPacket.toString(),
 												null, prePayInfo, handler);
-										hongbaos.add(normalHongbao);
+										hongbaos.add(rebateHongbao);
 									}
 									// 可用红包
 									JSONArray reArray = prePayInfo
