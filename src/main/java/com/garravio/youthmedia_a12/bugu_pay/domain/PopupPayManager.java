@@ -268,8 +268,7 @@ public class PopupPayManager {
 										for (int i = 0; i < reArray.length(); i++) {
 											NormalHongbao tmp = new NormalHongbao(
 													context,
-													reArray.optString(i)
-															.toString(), null,
+													reArray.optString(i), null,
 													prePayInfo, handler);
 											hongbaos.add(tmp);
 										}
@@ -281,8 +280,7 @@ public class PopupPayManager {
 										for (int i = 0; i < disArray.length(); i++) {
 											NormalHongbao tmp = new NormalHongbao(
 													context,
-													disArray.optString(i)
-															.toString(), null,
+													disArray.optString(i), null,
 													prePayInfo, handler);
 											hongbaos.add(tmp);
 										}
