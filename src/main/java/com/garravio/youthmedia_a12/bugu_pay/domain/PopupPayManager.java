@@ -154,10 +154,8 @@ public class PopupPayManager {
 			hongbaoView = View.inflate(context, R.layout.view_hongbao_list,
 					null);
 
-			LayoutParams para;
-			para = new LayoutParams(LayoutParams.MATCH_PARENT,
-					LayoutParams.MATCH_PARENT);
-			hongbaoView.setLayoutParams(para);
+			hongbaoView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
+					LayoutParams.MATCH_PARENT));
 
 			button = (Button) contentView.findViewById(R.id.login_btn_next_step);
 			button.setOnClickListener(new OnClickListener() {
