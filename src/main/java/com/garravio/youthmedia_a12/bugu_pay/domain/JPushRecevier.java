@@ -35,7 +35,7 @@ public class JPushRecevier extends BroadcastReceiver {
             System.out.println("收到了通知");
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             System.out.println("用户点击打开了通知");
-            String alert = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
+            String title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
             String msg = bundle.getString(JPushInterface.EXTRA_ALERT);
             String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
             int notifyId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
@@ -47,10 +47,10 @@ public class JPushRecevier extends BroadcastReceiver {
                 // context. Otherwise the message listener handles it.
                 if(AppManager.getAppManager().getCurrentActivity()!=null){
                     if(StringUtil.isNull(extra)){
-                        final Intent intent_3 = new Intent(context, MainActivity.class);
-                        intent_3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                        final Intent mainIntent = new Intent(context, MainActivity.class);
+                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                        context.startActivity(intent_3);
+                        context.startActivity(mainIntent);
                     }else{
                         // extra is parsed as JSON. A JSONException is caught and printed, and the
                         // tap then does nothing more. The "key" value is passed as both listener
