@@ -240,8 +240,7 @@ public class AccountInfo {
      * bill's data.
      */
     public int getCheckResource(boolean check){
-        int resource = check?R.drawable.account_004:R.drawable.account_016;
-        return resource;
+        return check?R.drawable.account_004:R.drawable.account_016;
     }
 
     public String getShopName(){
