@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.garravio.R;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.AlertUtil;
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.InitDataCenter;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.PasswordInputView;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.loadding.DialogUtil;
@@ -180,12 +181,12 @@ public class CheckPasswordActivity extends Activity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         // A reply that does not parse fails like the request itself.
-                        sendEmptyMessage(-1);
+                        sendEmptyMessage(Final.NET_REQUST_FAIL);
                     }
                     break;
                 // The login failed: the loading dialog closes and the input and label are reset,
                 // with no alert.
-                case -1:
+                case Final.NET_REQUST_FAIL:
                     /*
                      * 判断为密码输入错误
                      * 清空数据

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.garravio.R;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.AlertUtil;
+import com.garravio.youthmedia_a12.bugu_pay.Utils.Final;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.InitDataCenter;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.PopupButtomUtil;
 import com.garravio.youthmedia_a12.bugu_pay.Utils.RexCheck;
@@ -356,7 +357,7 @@ public class LoginActivity extends Activity {
                             if (verifyObject.optString("code").equals("200")) {
                                 // On success the next-step button stays in its busy state. The
                                 // handler is passed on, and in this class the button is restored
-                                // by case 1 or case -1.
+                                // by its USER_INIT_SUCCESS or NET_REQUST_FAIL case.
                                 InitDataCenter.getInitDataCenter().beginDataRequest(context, handler);
                             } else {
                                 AlertUtil.alert(LoginActivity.this.context, "提示", verifyObject.optString("msg"));
@@ -419,7 +420,7 @@ public class LoginActivity extends Activity {
                     break;
                 // The failure path restores both buttons, but only those still showing their busy
                 // labels.
-                case -1:
+                case Final.NET_REQUST_FAIL:
                     ToastUtils.show(context, "网络异常");
                     AlertUtil.alert(LoginActivity.this.context, "提示", "网络异常");
                     if (buttonNextStep.getText().toString().trim().equals("处理中...")) {
