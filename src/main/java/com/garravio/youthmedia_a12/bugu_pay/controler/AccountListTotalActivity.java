@@ -63,7 +63,8 @@ public class AccountListTotalActivity extends SwipeBackActivity {
 	/**
 	 * LOAD_MORE is the message StickyListAdapter sends when it reaches the end of what it holds.
 	 */
-	private static final int LOAD_MORE = 34, BILL_SUCCESS = Final.NET_BILL_SUCCESS, BILL_FAILED = Final.NET_BILL_FAILED;
+	public static final int LOAD_MORE = 34;
+	private static final int BILL_SUCCESS = Final.NET_BILL_SUCCESS, BILL_FAILED = Final.NET_BILL_FAILED;
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override

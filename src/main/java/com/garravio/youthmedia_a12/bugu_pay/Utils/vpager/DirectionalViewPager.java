@@ -7,12 +7,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * 可竖向翻页的ViewPager：setOrientation(1) 为竖向，0 为横向
+ * 可竖向翻页的ViewPager：setOrientation(VERTICAL) 为竖向，HORIZONTAL 为横向
  */
 public class DirectionalViewPager extends ViewPager {
 
-    private static final int HORIZONTAL = 0;
-    private static final int VERTICAL = 1;
+    public static final int HORIZONTAL = 0;
+    public static final int VERTICAL = 1;
 
     private int orientation = HORIZONTAL;
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.garravio.youthmedia_a12.bugu_pay.controler.AccountListTotalActivity;
 import com.garravio.youthmedia_a12.bugu_pay.controler.adapter.part.AccountCard;
 import com.garravio.youthmedia_a12.bugu_pay.controler.adapter.part.AccountTitle;
 import com.garravio.youthmedia_a12.bugu_pay.domain.AccountInfo;
@@ -69,7 +70,7 @@ public class StickyListAdapter extends BaseAdapter implements StickyListHeadersA
         View view=null;
         if(position==getCount()-1){
             // 请求加载更多账单
-            handler.sendEmptyMessage(34);
+            handler.sendEmptyMessage(AccountListTotalActivity.LOAD_MORE);
         }
 
         try {

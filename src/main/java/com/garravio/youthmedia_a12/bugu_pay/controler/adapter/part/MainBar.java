@@ -66,7 +66,7 @@ public class MainBar implements UIPart {
         this.context = context;
         contentView = View.inflate(context, R.layout.view_main_bar, null);
         viewPager = (DirectionalViewPager) contentView.findViewById(R.id.main_directional_pager);
-        viewPager.setOrientation(1);
+        viewPager.setOrientation(DirectionalViewPager.VERTICAL);
 
 
     }
